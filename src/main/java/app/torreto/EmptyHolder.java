@@ -1,0 +1,6 @@
+package app.torreto;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+class EmptyHolder {}

@@ -1,0 +1,9 @@
+package app.torreto;
+
+/**
+ * Has no fields or methods; the constructor takes no arguments.
+ */
+class EmptyPlaceholderOne {
+    EmptyPlaceholderOne() {
+    }
+}

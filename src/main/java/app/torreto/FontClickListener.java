@@ -1,0 +1,30 @@
+package app.torreto;
+
+import android.graphics.Typeface;
+import android.view.View;
+
+class FontClickListener
+    implements android.view.View.OnClickListener
+{
+
+    FontClickListener(MirrorScreen.FontAdapter fontadapter, int i)
+    {
+        adapter = fontadapter;
+        position = i;
+    }
+
+    /**
+     * position indexes screen.effectNames, which is read here as a font asset path. selectedFont
+     * changes even when no text view is active.
+     */
+    public void onClick(View view)
+    {
+        adapter.screen.selectedFont = position;
+        if(MirrorScreen.lastTextView != null)
+            MirrorScreen.lastTextView.textView.setTypeface(Typeface.createFromAsset(adapter.screen.getAssets(), adapter.screen.effectNames.get(position)));
+        adapter.notifyDataSetChanged();
+    }
+
+    final MirrorScreen.FontAdapter adapter;
+    final int position;
+}

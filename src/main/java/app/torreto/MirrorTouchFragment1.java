@@ -1,0 +1,225 @@
+package app.torreto;
+
+import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cah.pht.photomirroreffectmaker.imagezoom.MaskScrollImageViewTouch;
+
+/**
+ * Shows one image across five tiles. It also declares ActiveStateListener, which the other mirror
+ * fragments use for their listener field.
+ */
+public class MirrorTouchFragment1 extends Fragment {
+    float angle;
+    private ImageView image1;
+    private ImageView image2;
+    private ImageView image3;
+    private ImageView image4;
+    private ImageView image5;
+    public ActiveStateListener listener;
+    Bitmap mirroredBitmap;
+    PointF midPoint = new PointF();
+    PointF lastPoint = new PointF();
+    /**
+     * 0 before any touch, 1 one-finger pan, 2 just after a secondary pointer lifts, 3 two-finger
+     * pinch.
+     */
+    int touchMode = 0;
+    /**
+     * Squared distance of the previous two-pointer event. The initial 5 is a nonzero divisor for
+     * the first ratio.
+     */
+    float spacing = 5.0f;
+    Bitmap sourceBitmap;
+            MaskScrollImageViewTouch zoomView;
+
+            /**
+             * Reports the fragment active whenever the zoom scale changes.
+             */
+            class ZoomStateListener implements MaskScrollImageViewTouch.ZoomListener {
+                ZoomStateListener() {
+                }
+
+                @Override
+                public void onScaleChanged(int i) {
+                    if (MirrorTouchFragment1.this.listener != null) {
+                        MirrorTouchFragment1.this.listener.onActiveStateChanged(true);
+                    }
+                }
+            }
+
+            /**
+             * Passes zoomView's new bitmap on to setMirroredBitmap.
+             */
+            class BitmapChangeListener implements MaskScrollImageViewTouch.BitmapChangeCallback {
+                BitmapChangeListener() {
+                }
+
+                @Override
+                public void onBitmapChanged(Bitmap bitmap) {
+                    MirrorTouchFragment1.this.setMirroredBitmap(bitmap);
+                }
+            }
+
+            View rootView;
+
+            /**
+             * Angle in degrees from pointer 1 to pointer 0. It throws if only one pointer is down.
+             */
+            private float calculateAngle(MotionEvent motionEvent) {
+                return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
+            }
+
+            private void attachTouchListener() {
+                this.image1.setOnTouchListener(new TouchHandler());
+            }
+
+            private void calculateMidpoint(PointF pointF, MotionEvent motionEvent) {
+                pointF.set((motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f);
+            }
+
+            /**
+             * Kept squared: going from 100px to 90px apart gives 10000 and 8100, a ratio of 0.81.
+             */
+            private float calculateSquaredSpacing(MotionEvent motionEvent) {
+                float x = motionEvent.getX(0) - motionEvent.getX(1);
+                float y = motionEvent.getY(0) - motionEvent.getY(1);
+                return (x * x) + (y * y);
+            }
+
+            private void findViews() {
+                this.image1 = (ImageView) this.rootView.findViewById(R.id.img_1);
+                this.image2 = (ImageView) this.rootView.findViewById(R.id.img_2);
+                this.image3 = (ImageView) this.rootView.findViewById(R.id.img_3);
+                this.image4 = (ImageView) this.rootView.findViewById(R.id.img_4);
+                this.image5 = (ImageView) this.rootView.findViewById(R.id.img_5);
+                this.zoomView = (MaskScrollImageViewTouch) this.rootView.findViewById(R.id.mainTouchView);
+                this.zoomView.setImageBitmap(MirrorScreen.sourceBitmap);
+                this.zoomView.zoomListener = new ZoomStateListener();
+                this.zoomView.bitmapChangeCallback = new BitmapChangeListener();
+                // Double-tap zoom is disabled, leaving only pinches to change scale.
+                this.zoomView.setDoubleTapToZoomEnabled(false);
+            }
+
+            private void showSourceBitmap() {
+                this.image1.setImageBitmap(this.sourceBitmap);
+            }
+
+            /**
+             * Recycles the earlier bitmap unless it is the same instance or already recycled. null
+             * only clears the field; the tiles keep their images.
+             */
+            public void setMirroredBitmap(Bitmap bitmap) {
+                if (!(this.mirroredBitmap == bitmap || this.mirroredBitmap == null)) {
+                    if (!this.mirroredBitmap.isRecycled()) {
+                        this.mirroredBitmap.recycle();
+                    }
+                }
+                this.mirroredBitmap = null;
+                if (bitmap != null) {
+                    this.mirroredBitmap = bitmap;
+                    this.image1.setImageBitmap(bitmap);
+                    this.image2.setImageBitmap(bitmap);
+                    this.image3.setImageBitmap(bitmap);
+                    this.image4.setImageBitmap(bitmap);
+                    this.image5.setImageBitmap(bitmap);
+                }
+            }
+
+            @Override
+            public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+                // Order matters: findViews reads rootView, then showSourceBitmap and
+                // attachTouchListener read image1.
+                this.rootView = layoutInflater.inflate(R.layout.effect_1, viewGroup, false);
+                findViews();
+                this.sourceBitmap = MirrorScreen.sourceBitmap;
+                showSourceBitmap();
+                attachTouchListener();
+                return this.rootView;
+            }
+
+            private class TouchHandler implements View.OnTouchListener {
+                private TouchHandler() {
+                }
+
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    // A touch hides the sticker and text controls and sets the text layout to
+                    // View.GONE (8).
+                    if (MirrorScreen.lastTextView != null) {
+                        MirrorScreen.lastTextView.hideControls();
+                    }
+                    MirrorScreen.stickerView.hideControls();
+                    MirrorScreen.textLayout.setVisibility(8);
+                    if (MirrorTouchFragment1.this.listener != null) {
+                        MirrorTouchFragment1.this.listener.onActiveStateChanged(true);
+                    }
+                    try {
+                        // The 255 mask removes the pointer index: 0 down, 2 move, 6 secondary
+                        // pointer up.
+                        int action = motionEvent.getAction() & 255;
+                        if (action == 0) {
+                            MirrorTouchFragment1.this.touchMode = 1;
+                            MirrorTouchFragment1.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                        } else if (action != 2) {
+                            if (action == 6) {
+                                MirrorTouchFragment1.this.touchMode = 2;
+                            }
+                        } else if (MirrorTouchFragment1.this.touchMode == 1) {
+                            // Panning happens only for image1. lastPoint is always refreshed so
+                            // deltas stay per event.
+                            if (view == MirrorTouchFragment1.this.image1) {
+                                MirrorTouchFragment1.this.zoomView.panBy(motionEvent.getX() - MirrorTouchFragment1.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment1.this.lastPoint.y);
+                            }
+                            MirrorTouchFragment1.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                        } else {
+                            // After a pointer lifts, panning resumes from the current point rather
+                            // than a stale one.
+                            if (MirrorTouchFragment1.this.touchMode == 2) {
+                                MirrorTouchFragment1.this.touchMode = 1;
+                                MirrorTouchFragment1.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                            }
+                            if (MirrorTouchFragment1.this.touchMode == 3) {
+                                float calculateSquaredSpacing = MirrorTouchFragment1.this.calculateSquaredSpacing(motionEvent);
+                                // A ratio above 1 zooms in and below 1 zooms out, relative to the
+                                // last event.
+                                float scaleRatio = calculateSquaredSpacing / MirrorTouchFragment1.this.spacing;
+                                if (motionEvent.getPointerCount() > 1) {
+                                    MirrorTouchFragment1.this.zoomView.scaleBy(scaleRatio);
+                                } else {
+                                    MirrorTouchFragment1.this.touchMode = 1;
+                                }
+                                MirrorTouchFragment1.this.spacing = calculateSquaredSpacing;
+                            }
+                        }
+                        // Every action reaches here. With one pointer, getX(1) throws and
+                        // touchMode stays as set above. With two pointers it stores spacing, angle
+                        // and midpoint and switches to mode 3.
+                        MirrorTouchFragment1.this.spacing = MirrorTouchFragment1.this.calculateSquaredSpacing(motionEvent);
+                        MirrorTouchFragment1.this.angle = MirrorTouchFragment1.this.calculateAngle(motionEvent);
+                        MirrorTouchFragment1.this.touchMode = 3;
+                        MirrorTouchFragment1.this.calculateMidpoint(MirrorTouchFragment1.this.midPoint, motionEvent);
+                    } catch (Exception exception) {
+                        // Errors are printed and dropped.
+                        System.out.println("error:" + String.valueOf(exception.getMessage()));
+                    }
+                    // Returning true keeps the gesture's later events delivered here.
+                    return true;
+                }
+            }
+
+            /**
+             * Every caller shown in these fragments passes true, on each touch and each scale
+             * change.
+             */
+            public interface ActiveStateListener {
+                void onActiveStateChanged(boolean active);
+            }
+        }

@@ -1,0 +1,234 @@
+package app.torreto;
+
+import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cah.pht.photomirroreffectmaker.imagezoom.MaskScrollImageViewTouch;
+
+/**
+ * Lays one image out over nine tiles. Gestures on image1 pan and pinch zoomView, and each bitmap
+ * zoomView reports is pushed into all nine tiles.
+ */
+public class MirrorTouchFragment30 extends Fragment {
+
+    float angle;
+    private ImageView image1;
+    private ImageView image2;
+    private ImageView image3;
+    private ImageView image4;
+    private ImageView image5;
+    private ImageView image6;
+    public MirrorTouchFragment1.ActiveStateListener listener;
+    Bitmap mirroredBitmap;
+    PointF midPoint = new PointF();
+    PointF lastPoint = new PointF();
+    /**
+     * 0 before any touch, 1 while panning with one finger, 2 right after a secondary pointer
+     * lifts, 3 while pinching with two fingers.
+     */
+    int touchMode = 0;
+    private ImageView image7;
+    private ImageView image8;
+    private ImageView image9;
+    /**
+     * Squared finger distance from the previous two-pointer event. It starts at 5 so the first
+     * ratio never divides by zero.
+     */
+    float spacing = 5.0f;
+    Bitmap sourceBitmap;
+            MaskScrollImageViewTouch zoomView;
+
+            /**
+             * A scale change marks the effect active, just as a touch does.
+             */
+            class ZoomStateListener implements MaskScrollImageViewTouch.ZoomListener {
+                ZoomStateListener() {
+                }
+
+                @Override
+                public void onScaleChanged(int i) {
+                    if (MirrorTouchFragment30.this.listener != null) {
+                        MirrorTouchFragment30.this.listener.onActiveStateChanged(true);
+                    }
+                }
+            }
+
+            /**
+             * Routes every new bitmap from zoomView into the tiles.
+             */
+            class BitmapChangeListener implements MaskScrollImageViewTouch.BitmapChangeCallback {
+                BitmapChangeListener() {
+                }
+
+                @Override
+                public void onBitmapChanged(Bitmap bitmap) {
+                    MirrorTouchFragment30.this.setMirroredBitmap(bitmap);
+                }
+            }
+
+            View rootView;
+
+            /**
+             * Angle in degrees of the line from pointer 1 to pointer 0. It needs two pointers,
+             * since getY(1) throws otherwise.
+             */
+            private float calculateAngle(MotionEvent motionEvent) {
+                return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
+            }
+
+            private void attachTouchListener() {
+                this.image1.setOnTouchListener(new TouchHandler());
+            }
+
+            private void calculateMidpoint(PointF pointF, MotionEvent motionEvent) {
+                pointF.set((motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f);
+            }
+
+            /**
+             * The distance is kept squared, so ratios of it are squared distance ratios. Fingers
+             * moving from 100px to 110px apart give 10000 and 12100, a ratio of 1.21.
+             */
+            private float calculateSquaredSpacing(MotionEvent motionEvent) {
+                float x = motionEvent.getX(0) - motionEvent.getX(1);
+                float y = motionEvent.getY(0) - motionEvent.getY(1);
+                return (x * x) + (y * y);
+            }
+
+            private void findViews() {
+                this.image1 = (ImageView) this.rootView.findViewById(R.id.img_1);
+                this.image2 = (ImageView) this.rootView.findViewById(R.id.img_2);
+                this.image3 = (ImageView) this.rootView.findViewById(R.id.img_3);
+                this.image4 = (ImageView) this.rootView.findViewById(R.id.img_4);
+                this.image5 = (ImageView) this.rootView.findViewById(R.id.img_5);
+                this.image6 = (ImageView) this.rootView.findViewById(R.id.img_6);
+                this.image7 = (ImageView) this.rootView.findViewById(R.id.img_7);
+                this.image8 = (ImageView) this.rootView.findViewById(R.id.img_8);
+                this.image9 = (ImageView) this.rootView.findViewById(R.id.img_9);
+                this.zoomView = (MaskScrollImageViewTouch) this.rootView.findViewById(R.id.mainTouchView);
+                this.zoomView.setImageBitmap(MirrorScreen.sourceBitmap);
+                this.zoomView.zoomListener = new ZoomStateListener();
+                this.zoomView.bitmapChangeCallback = new BitmapChangeListener();
+                // With double-tap zoom off, the only scale changes come from pinches.
+                this.zoomView.setDoubleTapToZoomEnabled(false);
+            }
+
+            private void showSourceBitmap() {
+                this.image1.setImageBitmap(this.sourceBitmap);
+            }
+
+            /**
+             * Recycles the previous bitmap unless it is the same instance or already recycled. A
+             * null argument only clears the field and leaves the tiles unchanged.
+             */
+            public void setMirroredBitmap(Bitmap bitmap) {
+                if (!(this.mirroredBitmap == bitmap || this.mirroredBitmap == null)) {
+                    if (!this.mirroredBitmap.isRecycled()) {
+                        this.mirroredBitmap.recycle();
+                    }
+                }
+                this.mirroredBitmap = null;
+                if (bitmap != null) {
+                    this.mirroredBitmap = bitmap;
+                    this.image1.setImageBitmap(bitmap);
+                    this.image2.setImageBitmap(bitmap);
+                    this.image3.setImageBitmap(bitmap);
+                    this.image4.setImageBitmap(bitmap);
+                    this.image5.setImageBitmap(bitmap);
+                    this.image6.setImageBitmap(bitmap);
+                    this.image7.setImageBitmap(bitmap);
+                    this.image8.setImageBitmap(bitmap);
+                    this.image9.setImageBitmap(bitmap);
+                }
+            }
+
+            @Override
+            public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+                // findViews needs rootView, and showSourceBitmap and attachTouchListener need
+                // image1, so these steps must run in this order.
+                this.rootView = layoutInflater.inflate(R.layout.effect_30, viewGroup, false);
+                findViews();
+                this.sourceBitmap = MirrorScreen.sourceBitmap;
+                showSourceBitmap();
+                attachTouchListener();
+                return this.rootView;
+            }
+
+            private class TouchHandler implements View.OnTouchListener {
+                private TouchHandler() {
+                }
+
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    // Every touch event hides the sticker and text controls and sets the text
+                    // layout to View.GONE (8).
+                    if (MirrorScreen.lastTextView != null) {
+                        MirrorScreen.lastTextView.hideControls();
+                    }
+                    MirrorScreen.stickerView.hideControls();
+                    MirrorScreen.textLayout.setVisibility(8);
+                    if (MirrorTouchFragment30.this.listener != null) {
+                        MirrorTouchFragment30.this.listener.onActiveStateChanged(true);
+                    }
+                    try {
+                        // The 255 mask drops the pointer index, so codes compare plainly: 0 down,
+                        // 2 move, 6 secondary pointer up.
+                        int action = motionEvent.getAction() & 255;
+                        if (action == 0) {
+                            MirrorTouchFragment30.this.touchMode = 1;
+                            MirrorTouchFragment30.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                        } else if (action != 2) {
+                            if (action == 6) {
+                                MirrorTouchFragment30.this.touchMode = 2;
+                            }
+                        } else if (MirrorTouchFragment30.this.touchMode == 1) {
+                            // Only touches on image1 pan zoomView. lastPoint is still updated so
+                            // the next delta starts from here.
+                            if (view == MirrorTouchFragment30.this.image1) {
+                                MirrorTouchFragment30.this.zoomView.panBy(motionEvent.getX() - MirrorTouchFragment30.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment30.this.lastPoint.y);
+                            }
+                            MirrorTouchFragment30.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                        } else {
+                            // After a pointer lifts, the next move resumes panning from the
+                            // current position instead of a stale lastPoint.
+                            if (MirrorTouchFragment30.this.touchMode == 2) {
+                                MirrorTouchFragment30.this.touchMode = 1;
+                                MirrorTouchFragment30.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                            }
+                            if (MirrorTouchFragment30.this.touchMode == 3) {
+                                float calculateSquaredSpacing = MirrorTouchFragment30.this.calculateSquaredSpacing(motionEvent);
+                                // A ratio above 1 zooms in and below 1 zooms out, relative to the
+                                // previous event.
+                                float scaleRatio = calculateSquaredSpacing / MirrorTouchFragment30.this.spacing;
+                                if (motionEvent.getPointerCount() > 1) {
+                                    MirrorTouchFragment30.this.zoomView.scaleBy(scaleRatio);
+                                } else {
+                                    MirrorTouchFragment30.this.touchMode = 1;
+                                }
+                                MirrorTouchFragment30.this.spacing = calculateSquaredSpacing;
+                            }
+                        }
+                        // Runs after every action. With one pointer, getX(1) throws and the catch
+                        // skips the rest, so touchMode keeps the value set above. With two
+                        // pointers it stores spacing, angle and midpoint and enters mode 3.
+                        MirrorTouchFragment30.this.spacing = MirrorTouchFragment30.this.calculateSquaredSpacing(motionEvent);
+                        MirrorTouchFragment30.this.angle = MirrorTouchFragment30.this.calculateAngle(motionEvent);
+                        MirrorTouchFragment30.this.touchMode = 3;
+                        MirrorTouchFragment30.this.calculateMidpoint(MirrorTouchFragment30.this.midPoint, motionEvent);
+                    } catch (Exception exception) {
+                        // Exceptions are printed and swallowed.
+                        System.out.println("error:" + String.valueOf(exception.getMessage()));
+                    }
+                    // Returning true keeps the rest of the gesture's events coming to this
+                    // listener.
+                    return true;
+                }
+            }
+
+        }

@@ -1,0 +1,7 @@
+package app.torreto;
+
+/**
+ * Declares no members and holds no state.
+ */
+class SpareHolder {
+}

@@ -1,0 +1,306 @@
+package app.torreto;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home screen with a navigation drawer and a banner ad; it picks an image for MirrorScreen or
+ * opens MyEffectScreen.
+ */
+public class StartingScreen extends AppCompatActivity implements View.OnClickListener {
+
+    DrawerLayout drawerLayout;
+    ImageView startButton, creationButton, drawerIcon;
+    LinearLayout moreAppsLayout, rateUsLayout, shareAppLayout, privacyPolicyLayout;
+
+    private AdView adView;
+
+    /**
+     * Reads the "_data" column of the first row and throws if the cursor is null or the column is
+     * missing; used as the second attempt after resolvePath fails.
+     */
+    public static String queryDataColumn(Context context, Uri uri) {
+        String[] projection = {"_data"};
+        Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
+        int columnIndex = query.getColumnIndexOrThrow("_data");
+        query.moveToFirst();
+        String string = query.getString(columnIndex);
+        query.close();
+
+        return string;
+    }
+
+    /**
+     * A null cursor falls back to uri.getPath(); anything thrown here reaches onActivityResult,
+     * which then tries queryDataColumn.
+     */
+    public static String resolvePath(Context context, Uri uri) {
+        Cursor query = context.getContentResolver().query(uri, null, null, null, null);
+        String path;
+        if (query == null) {
+            path = uri.getPath();
+        } else {
+            query.moveToFirst();
+            path = query.getString(query.getColumnIndex("_data"));
+            query.close();
+        }
+        return path;
+    }
+
+    private void showExitDialog() {
+
+        ExitDialogListener listener = new ExitDialogListener(this);
+        // "No" is the positive button and "Yes" the negative, so the listener has to handle them
+        // that way round.
+        AlertDialog alertDialog = new AlertDialog.Builder(this).setMessage("Are you sure to exit ?").setPositiveButton("No", listener).setNegativeButton("Yes", listener).show();
+
+
+        // Views are looked up after show(), because AlertDialog creates its content and buttons
+        // only once shown.
+        TextView messageText = (TextView) alertDialog.findViewById(16908299);
+        // -1 and -2 are the positive ("No") and negative ("Yes") buttons.
+        TextView button = (TextView) alertDialog.getButton(-1);
+        TextView button2 = (TextView) alertDialog.getButton(-2);
+
+
+        Typeface language = Typeface.createFromAsset(getAssets(), "appfont.ttf");
+        messageText.setTypeface(language);
+        button.setTypeface(language);
+        button2.setTypeface(language);
+
+        messageText.setTextSize(18);
+        button2.setTextSize(16);
+        button.setTextSize(16);
+
+        button.setTextColor(Color.parseColor("#000000"));
+        button2.setTextColor(Color.parseColor("#000000"));
+    }
+
+    /**
+     * Returns true only if WRITE_EXTERNAL_STORAGE is already granted; otherwise it starts a
+     * request whose answer arrives in onRequestPermissionsResult under requestCode.
+     */
+    boolean checkStoragePermission(int requestCode) {
+
+        int readExternalStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<String> listPermissionsNeeded = new ArrayList<>();
+
+        if (readExternalStorage != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+
+
+        if (!listPermissionsNeeded.isEmpty()) {
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), requestCode);
+
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request code 5 matches every picker launch in this class.
+        if (resultCode == RESULT_OK && requestCode == 5 && data != null) {
+            Uri selectedImage = data.getData();
+            // If both path lookups fail, the toast shows and MirrorScreen is still started with a
+            // null extra.
+            String filePath = null;
+            try {
+                filePath = resolvePath(getApplicationContext(), selectedImage);
+            } catch (Exception ex) {
+
+                try {
+                    filePath = queryDataColumn(getApplicationContext(), selectedImage);
+                } catch (Exception exc) {
+                    Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_SHORT).show();
+                }
+            }
+            try {
+                Intent intent = new Intent(this, MirrorScreen.class);
+                intent.putExtra("fc_isFromMain", filePath);
+                startActivity(intent);
+            } catch (Exception ex) {
+                Log.e("err1", ex.getMessage() + "-");
+            }
+        }
+    }
+
+
+    public void onBackPressed() {
+        if (drawerLayout.f(8388611)) {
+            drawerLayout.b();
+        } else {
+            showExitDialog();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        switch (view.getId()) {
+
+            case R.id.btnstart:
+                // Runtime permissions exist from API 23; older versions launch straight away.
+                if (Build.VERSION.SDK_INT >= 23) {
+
+                    // Code 1 is answered in onRequestPermissionsResult by opening the same picker.
+                    if (checkStoragePermission(1)) {
+                        intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        intent.setType("image/*");
+                        startActivityForResult(intent, 5);
+                    }
+                } else {
+
+                    Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    intent2.setType("image/*");
+                    startActivityForResult(intent2, 5);
+                }
+                break;
+            case R.id.btncreation:
+
+                if (Build.VERSION.SDK_INT >= 23)
+                {
+                    // Code 3 is answered in onRequestPermissionsResult by opening MyEffectScreen.
+                    if(checkStoragePermission(3))
+                    {
+                        Intent creationIntent = new Intent(this,MyEffectScreen.class);
+                        startActivity(creationIntent);
+                    }
+
+                }
+                else
+                {
+                    Intent creationIntent = new Intent(this,MyEffectScreen.class);
+                    startActivity(creationIntent);
+                }
+
+
+                break;
+            case R.id.draweriv:
+                drawerLayout.g(8388611);
+                return;
+
+            case R.id.moreapps_ly:
+
+
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example Developer"));
+                startActivity(intent);
+                drawerLayout.a(8388611);
+                break;
+
+            case R.id.privacypolicy_ly:
+
+                intent = new Intent(StartingScreen.this, PrivacyScreen.class);
+                startActivity(intent);
+                drawerLayout.a(8388611);
+                break;
+
+
+            case R.id.rateus_ly:
+
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
+                startActivity(intent);
+                drawerLayout.a(8388611);
+                break;
+
+            case R.id.shareapp_ly:
+
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Try this awesome application " + StartingScreen.this.getResources().getString(R.string.app_name) + " .click the link to download now http://play.google.com/store/apps/details?id=" + StartingScreen.this.getPackageName());
+                startActivity(Intent.createChooser(shareIntent, "Share using"));
+                drawerLayout.a(8388611);
+
+                break;
+
+
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // Must come before the findViewById calls below.
+        setContentView(R.layout.drawerpage);
+
+        MobileAds.a(this,getString(R.string.app_id));
+
+        adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+
+        startButton = (ImageView) findViewById(R.id.btnstart);
+        creationButton = (ImageView) findViewById(R.id.btncreation);
+        drawerIcon = (ImageView) findViewById(R.id.draweriv);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+
+        moreAppsLayout = (LinearLayout) findViewById(R.id.moreapps_ly);
+        rateUsLayout = (LinearLayout) findViewById(R.id.rateus_ly);
+        shareAppLayout = (LinearLayout) findViewById(R.id.shareapp_ly);
+        privacyPolicyLayout = (LinearLayout) findViewById(R.id.privacypolicy_ly);
+
+        startButton.setOnClickListener(this);
+        creationButton.setOnClickListener(this);
+        drawerIcon.setOnClickListener(this);
+        moreAppsLayout.setOnClickListener(this);
+        rateUsLayout.setOnClickListener(this);
+        shareAppLayout.setOnClickListener(this);
+        privacyPolicyLayout.setOnClickListener(this);
+
+    }
+
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+
+        // Acts on requestCode alone; grantResults is not read.
+        switch (requestCode) {
+            case 1:
+                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intent.setType("image/*");
+                startActivityForResult(intent, 5);
+                break;
+            case 3:
+                Intent eitIntent = new Intent(this,MyEffectScreen.class);
+                startActivity(eitIntent);
+                break;
+        }
+    }
+
+
+
+}

@@ -1,0 +1,7 @@
+package app.torreto;
+
+/**
+ * Declares no fields or methods; its body is empty.
+ */
+class UnusedMarkerA {
+}
