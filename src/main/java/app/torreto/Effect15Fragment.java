@@ -230,7 +230,7 @@ public class Effect15Fragment extends Fragment {
                             if (view == imageView1) {
                                 // Pans by the change since the last event, e.g. (100,200) to
                                 // (104,195) pans by (4,-5).
-                                touchView.panBy(event.getX() - lastPoint.x, event.getY() - lastPoint.y);
+                                touchView.scrollBy(event.getX() - lastPoint.x, event.getY() - lastPoint.y);
                             }
 
                             lastPoint.set(event.getX(), event.getY());

@@ -184,7 +184,7 @@ public class Effect16Fragment extends Fragment {
 
                         if (touchMode == 1) {
                             if (view == imageView1) {
-                                touchView.panBy(event.getX() - lastPoint.x, event.getY() - lastPoint.y);
+                                touchView.scrollBy(event.getX() - lastPoint.x, event.getY() - lastPoint.y);
                             }
 
                             lastPoint.set(event.getX(), event.getY());

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cah.pht.photomirroreffectmaker.imagezoom.MaskScrollImageViewTouch;
-import app.torreto.ActiveStateListener;
+import app.torreto.MirrorTouchFragment1.ActiveStateListener;
 
 /**
  * Mirror effect screen. imageView1 shows the source and takes the touches, which pan or zoom
@@ -200,7 +200,7 @@ public class Effect21Fragment extends Fragment
                                 dy = event.getY() - lastPoint.y;
                                 // Pans by the change since the last event. Going from (100,100) to
                                 // (110,95) moves touchView by (10,-5).
-                                touchView.moveBy(dx, dy);
+                                touchView.scrollBy(dx, dy);
                             }
                             lastPoint.set(event.getX(), event.getY());
                         }
@@ -219,7 +219,7 @@ public class Effect21Fragment extends Fragment
                             zoomRatio = newSpacing / lastSpacing;
                             if (event.getPointerCount() > 1)
                             {
-                                touchView.zoomBy(zoomRatio);
+                                touchView.scaleBy(zoomRatio);
                             } else
                             {
                                 touchMode = 1;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cah.pht.photomirroreffectmaker.imagezoom.MaskScrollImageViewTouch;
-import app.torreto.ActiveStateListener;
+import app.torreto.MirrorTouchFragment1.ActiveStateListener;
 
 /**
  * Mirror effect screen with six image views. imageView1 shows the source and takes the touches,
@@ -210,7 +210,7 @@ public class Effect22Fragment extends Fragment
                                 float dy = event.getY() - lastPoint.y;
                                 // Pans by the delta since the previous event. Going from (50,50)
                                 // to (45,60) moves touchView by (-5,10).
-                                touchView.moveBy(dx, dy);
+                                touchView.scrollBy(dx, dy);
                             }
                             lastPoint.set(event.getX(), event.getY());
                         }
@@ -229,7 +229,7 @@ public class Effect22Fragment extends Fragment
                             float scale = newDist / lastSpacing;
                             if (event.getPointerCount() > 1)
                             {
-                                touchView.zoomBy(scale);
+                                touchView.scaleBy(scale);
                             } else
                             {
                                 touchMode = 1;

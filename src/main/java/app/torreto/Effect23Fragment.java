@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cah.pht.photomirroreffectmaker.imagezoom.MaskScrollImageViewTouch;
-import app.torreto.ActiveStateListener;
+import app.torreto.MirrorTouchFragment1.ActiveStateListener;
 
 /**
  * Mirror effect screen with five image views. imageView1 shows the source and takes the touches,
@@ -205,7 +205,7 @@ public class Effect23Fragment extends Fragment
                                 float dy = event.getY() - lastPoint.y;
                                 // Pans by the delta from the last event. Going from (200,80) to
                                 // (190,90) moves touchView by (-10,10).
-                                touchView.moveBy(dx, dy);
+                                touchView.scrollBy(dx, dy);
                             }
                             lastPoint.set(event.getX(), event.getY());
                         }
@@ -224,7 +224,7 @@ public class Effect23Fragment extends Fragment
                             float scale = newDist / lastSpacing;
                             if (event.getPointerCount() > 1)
                             {
-                                touchView.zoomBy(scale);
+                                touchView.scaleBy(scale);
                             } else
                             {
                                 touchMode = 1;

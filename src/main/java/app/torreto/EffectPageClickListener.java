@@ -8,11 +8,11 @@ import android.view.View;
  */
 class EffectPageClickListener implements View.OnClickListener
 {
-    final MirrorScreen.EffectAdapter adapter;
+    final MirrorScreen.EffectChangeAdapter adapter;
 
     final int position;
 
-    EffectPageClickListener(MirrorScreen.EffectAdapter adapter, int i)
+    EffectPageClickListener(MirrorScreen.EffectChangeAdapter adapter, int i)
     {
         this.adapter = adapter;
         position = i;
@@ -214,7 +214,7 @@ class EffectPageClickListener implements View.OnClickListener
             case 18:
             {
                 fragmenttransaction = adapter.screen.getFragmentManager().beginTransaction();
-                fragmenttransaction.replace(R.id.effect_view, new Effect19Fragment(), "Effect_19").commit();
+                fragmenttransaction.replace(R.id.effect_view, new MultiPreviewFragment(), "Effect_19").commit();
                 adapter.notifyDataSetChanged();
                 break;
             }

@@ -12,14 +12,14 @@ class ExitDialogListener2 implements DialogInterface.OnClickListener
     }
 
     /**
-     * Negative finishes the screen, positive only cancels the dialog, and any other button does
-     * nothing.
+     * Positive ("YES") finishes the screen, negative ("No") only cancels the dialog, and any other
+     * button does nothing.
      */
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        if (which != DialogInterface.BUTTON_NEGATIVE) {
-            if (which == DialogInterface.BUTTON_POSITIVE) {
+        if (which != DialogInterface.BUTTON_POSITIVE) {
+            if (which == DialogInterface.BUTTON_NEGATIVE) {
                 dialog.cancel();
             }
         } else {

@@ -67,7 +67,7 @@ public class FivePreviewFragment extends Fragment {
 			if (MirrorScreen.lastTextView != null) {
 				MirrorScreen.lastTextView.hideControls();
 			}
-			MirrorScreen.stickerView.hideControls();
+			MirrorScreen.stickerView.clearSelection();
 			MirrorScreen.textLayout.setVisibility(View.GONE);
 			if (displayListener != null)
 				displayListener.onActiveStateChanged(true);
@@ -100,7 +100,7 @@ public class FivePreviewFragment extends Fragment {
 						// Ratio of squared spacings: 100 to 200 px gives a scale of 4.
 						float scale = distance / lastDistance;
 						if (event.getPointerCount() > 1) {
-							touchView.zoomBy(scale);
+							touchView.scaleBy(scale);
 						} else {
 							// With one pointer left, it falls back to dragging.
 							touchMode = 1;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cah.pht.photomirroreffectmaker.imagezoom.MaskScrollImageViewTouch;
-import app.torreto.ActiveStateListener;
+import app.torreto.MirrorTouchFragment1.ActiveStateListener;
 
 /**
  * Fragment whose eighteen image views all show one bitmap; pans and pinches on imageView1 drive
@@ -88,7 +88,7 @@ public class MirrorEffectFragment29 extends Fragment {
                             // Only touches on imageView1 move touchView; getX and getY read
                             // pointer 0.
                             if (v == imageView1)
-                                touchView.moveBy(event.getX() - lastTouchPoint.x, event.getY() - lastTouchPoint.y);
+                                touchView.scrollBy(event.getX() - lastTouchPoint.x, event.getY() - lastTouchPoint.y);
 
                             lastTouchPoint.set(event.getX(), event.getY());
                         }

@@ -11,13 +11,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cah.pht.photomirroreffectmaker.imagezoom.MaskScrollImageViewTouch;
-import app.torreto.ActiveStateListener;
+import app.torreto.MirrorTouchFragment1.ActiveStateListener;
 
 /**
  * Six-view version of the same pattern: panning and pinching on imageView1 drive touchView, whose
  * bitmap changes reach all six views.
  */
 public class MirrorEffectFragment3 extends Fragment {
+    /** The tiles' layout; effects that reuse these tiles set their own. */
+    int layoutId = R.layout.effect_3;
 
 
     private ImageView imageView1;
@@ -73,7 +75,7 @@ public class MirrorEffectFragment3 extends Fragment {
                         // since the last event.
                         if (touchMode == 1) {
                             if (v == imageView1)
-                                touchView.moveBy(event.getX() - lastTouchPoint.x, event.getY() - lastTouchPoint.y);
+                                touchView.scrollBy(event.getX() - lastTouchPoint.x, event.getY() - lastTouchPoint.y);
 
                             lastTouchPoint.set(event.getX(), event.getY());
                         }
@@ -147,7 +149,7 @@ public class MirrorEffectFragment3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(R.layout.effect_3, container, false);
+        rootView = inflater.inflate(layoutId, container, false);
         bindViews();
 
         originalBitmap = MirrorScreen.sourceBitmap;

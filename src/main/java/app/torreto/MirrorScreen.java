@@ -41,9 +41,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.b.d_2;
-import b.b.a.b.e_2;
-import b.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import cah.pht.photomirroreffectmaker.add_Sticker.StickerView;
 import cah.pht.photomirroreffectmaker.add_text.AutoResizeTextView;
@@ -68,47 +68,47 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 {
 	public static Bitmap sourceBitmap;	
 
-	ImageView btnmirror,btnflip,btntext,btnsave,mirrorback,sticker;
-	e_2 imageLoader;
+	ImageView mirrorButton,btnflip,btntext,btnsave,mirrorback,stickerButton;
+	ImageLoader imageLoader;
 	ArrayList<String> effectPaths = new ArrayList<String>();
 
 	InterstitialAd interstitialAd;
 
-	public static LinearLayout text_lay;
-	LinearLayout sticker_lay;
+	public static LinearLayout textLayout;
+	LinearLayout stickerLayout;
 	
-	public static StickerView sticker_view;
+	public static StickerView stickerView;
 	ArrayList<StickerView> stickerViews;
 	
 	private ArrayList<TextArtView> textViews;
 	
-	public static TextArtView last_text;
+	public static TextArtView lastTextView;
 		
-	RelativeLayout main_lay,effct_view;
+	RelativeLayout main_lay,mainLayout;
 	private int screenwidth, screenheight;
 	private int textId = -1;
 
 	AssetManager assetManager;
-	InputStream is;
+	InputStream inputStream;
 
-	int[] colorcode;
-	RecyclerView recycler,color_recyl,sticker_recycler,font_recycler;
-	LinearLayout effect_lay;
+	int[] colorCodes;
+	RecyclerView recycler,color_recyl,sticker_recycler,fontRecycler;
+	LinearLayout effectLayout;
 
-	boolean effect_show = true;
-	ArrayList<String> effectnames = new ArrayList<String>();
+	boolean effectShown = true;
+	ArrayList<String> effectNames = new ArrayList<String>();
 
 	EffectChangeAdapter adapter;
 	StickerAdapter stickeradapter;
-	FontAdapter fontadapter;
+	FontAdapter fontAdapter;
 
 	int selectedEffect = 0, selectedColor = -1, selectedFont = -1;
 	ColorAdapter coloradapter;
 	File SAVE_DIRECTORY;
 
-	boolean show_text = false, show_sticker = false;
+	boolean show_text = false, stickerShown = false;
 
-	boolean mirror = false;
+	boolean flipped = false;
 	Uri uri;
 	String imgpath;
 	
@@ -158,9 +158,9 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 	
 	final void loadEffectAssets(String name) 
 	{
-		// Both lists are cleared together so index i in effectPaths and effectnames names the same
+		// Both lists are cleared together so index i in effectPaths and effectNames names the same
 		// asset.
-		effectnames.clear();
+		effectNames.clear();
 		effectPaths.clear();
 	       
 		String[] categoryFiles = null;
@@ -176,10 +176,10 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 		for (int i = 0; i < categoryFiles.length; i++)
 		{
 			effectPaths.add("assets://" + name + "/" + categoryFiles[i]);
-			effectnames.add(name + "/" + categoryFiles[i]);
+			effectNames.add(name + "/" + categoryFiles[i]);
 		}
 
-		Log.e("Effect_name", " is : " + effectnames);
+		Log.e("Effect_name", " is : " + effectNames);
 	}
 
 	private File getSaveDirectory()
@@ -231,18 +231,18 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 
 	private void initImageLoader()
 	{
-		imageLoader = e_2.a();
+		imageLoader = ImageLoader.getInstance();
 		
-		d_2.a_2 builder = new d_2.a_2();
-		builder.a(true);
-		builder.b(true);
-		builder.d(true);
-		d_2 options = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
+		DisplayImageOptions options = builder.build();
 	
-		g_2.a_2 configBuilder = new g_2.a_2(this);
-		configBuilder.a(options);
-		g_2 config = configBuilder.a();
-		imageLoader.a(config);
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+		configBuilder.defaultDisplayImageOptions(options);
+		ImageLoaderConfiguration config = configBuilder.build();
+		imageLoader.init(config);
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 		initImageLoader();
 
 		SAVE_DIRECTORY = getSaveDirectory();
-		colorcode = getResources().getIntArray(R.array.colorcode);
+		colorCodes = getResources().getIntArray(R.array.colorcode);
 		stickerViews = new ArrayList<StickerView>();
 		textViews = new ArrayList<MirrorScreen.TextArtView>();
 		assetManager = getAssets();
@@ -437,22 +437,22 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 		// fragment transaction below is committed.
 		sourceBitmap = loadScaledBitmap(getIntent().getExtras().getString("fc_isFromMain"));
 
-		btnmirror = (ImageView) findViewById(R.id.btnmirror);
+		mirrorButton = (ImageView) findViewById(R.id.btnmirror);
 		btnflip = (ImageView) findViewById(R.id.btnflip);
 		btntext = (ImageView) findViewById(R.id.btntext);
 		btnsave = (ImageView) findViewById(R.id.btnsave);
 		mirrorback = (ImageView) findViewById(R.id.btnmirrorback);
-		sticker = (ImageView) findViewById(R.id.btnsticker);
-		effect_lay = (LinearLayout) findViewById(R.id.effectlay);
-		sticker_lay = (LinearLayout) findViewById(R.id.stickerlay);
-		text_lay = (LinearLayout) findViewById(R.id.textlay);
+		stickerButton = (ImageView) findViewById(R.id.btnsticker);
+		effectLayout = (LinearLayout) findViewById(R.id.effectlay);
+		stickerLayout = (LinearLayout) findViewById(R.id.stickerlay);
+		textLayout = (LinearLayout) findViewById(R.id.textlay);
 		recycler = (RecyclerView) findViewById(R.id.effectdisplayview);
 		main_lay = (RelativeLayout) findViewById(R.id.main_layout);
-		sticker_view = (StickerView) findViewById(R.id.img_stckview);
+		stickerView = (StickerView) findViewById(R.id.img_stckview);
 		color_recyl = (RecyclerView) findViewById(R.id.color_view);
-		font_recycler = (RecyclerView) findViewById(R.id.typeface_view);
+		fontRecycler = (RecyclerView) findViewById(R.id.typeface_view);
 		
-		effct_view = (RelativeLayout) findViewById(R.id.effect_view);
+		mainLayout = (RelativeLayout) findViewById(R.id.effect_view);
 		
 		LinearLayoutManager horizontalManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		recycler.setLayoutManager(horizontalManager1);
@@ -475,16 +475,16 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 		
 		LinearLayoutManager horizontalManager3 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		color_recyl.setLayoutManager(horizontalManager3);
-		coloradapter = new ColorAdapter(colorcode);
+		coloradapter = new ColorAdapter(colorCodes);
         color_recyl.setAdapter(coloradapter);
         
         LinearLayoutManager horizontalManager4 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        font_recycler.setLayoutManager(horizontalManager4);
+        fontRecycler.setLayoutManager(horizontalManager4);
 		
-		btnmirror.setOnClickListener(this);
+		mirrorButton.setOnClickListener(this);
 		btnflip.setOnClickListener(this);
 		btntext.setOnClickListener(this);
-		sticker.setOnClickListener(this);
+		stickerButton.setOnClickListener(this);
 		btnsave.setOnClickListener(this);
 		mirrorback.setOnClickListener(this);
 		
@@ -493,7 +493,7 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 		ft.replace(R.id.effect_view, new TriplePreviewFragment(), "Effect_2");
 		ft.commit();
 		
-		effct_view.setOnClickListener(this);
+		mainLayout.setOnClickListener(this);
 	}
 	
 	interface CloseListener
@@ -566,7 +566,8 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 		int startx;
 		int starty;
 
-		RelativeLayout ondoubletap, rl_touch;
+		RelativeLayout ondoubletap, container, contentLayout;
+		final MirrorScreen screen = MirrorScreen.this;
 
 		int lastx, lasty, offsetx, offsety;
 		float distx, disty;
@@ -588,13 +589,22 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 			textView.setCursorVisible(false);
 		}
 
+		public void showControls()
+		{
+			close.setVisibility(View.VISIBLE);
+			rotate.setVisibility(View.VISIBLE);
+			zoom.setVisibility(View.VISIBLE);
+			outring.setVisibility(View.VISIBLE);
+			edit.setVisibility(View.VISIBLE);
+		}
+
 		@SuppressLint("ClickableViewAccessibility")
 		public TextArtView(Context context)
 		{
 			super(context);
 
 			this.context = context;
-			this.rl_touch = this;
+			this.container = this;
 			this.startx = 0;
 			this.starty = 0;
 
@@ -605,7 +615,7 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 			inflater.inflate(R.layout.text_art, this, true);
 			
 			// This 320x160 size is replaced by the layout params addTextView sets.
-			rl_touch.setLayoutParams(new RelativeLayout.LayoutParams(320, 160));
+			container.setLayoutParams(new RelativeLayout.LayoutParams(320, 160));
 			
 			textView = (AutoResizeTextView) findViewById(R.id.textviewart);
 			
@@ -633,7 +643,7 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 
 		float rotationDegrees;
 
-		boolean free = false;
+		boolean freeMode = false;
 
 		private float scale = 1;
 
@@ -654,10 +664,10 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 			}
 			this.textView.a(this.scale, this.shadowSize);
 			
-			this.rl_touch.invalidate();
+			this.container.invalidate();
 			this.textView.invalidate();
 			this.textView.d();
-			this.rl_touch.invalidate();
+			this.container.invalidate();
 		}
 
 		public float getOpacity()
@@ -695,19 +705,19 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 		{
 			this.textView.setTypeface(typeFace);
 			this.textView.d();
-			rl_touch.performLongClick();
+			container.performLongClick();
 		}
 		
 		public void setTextGravity(int gravity)
 		{
 			// CENTER_VERTICAL is always added, so callers choose only the horizontal alignment.
 			textView.setGravity(gravity | Gravity.CENTER_VERTICAL);
-			rl_touch.performLongClick();
+			container.performLongClick();
 		}
 
 		public void setFree(boolean free)
 		{
-			this.free = free;
+			this.freeMode = free;
 		}
 
 		public void setOnCloseListner(CloseListener l)
@@ -723,14 +733,14 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 
 	private void addTextView()
 	{
-		last_text = new TextArtView(MirrorScreen.this);
+		lastTextView = new TextArtView(MirrorScreen.this);
 		// textId is bumped before use, so the first box gets id 0 and each later one the next
 		// integer.
 		this.textId += 1;
-		this.last_text.setColorText(Color.RED);
-		this.last_text.setId(this.textId);
-		this.last_text.setnum(2);
-		this.last_text.setstring("Double Tap To Enter Text");
+		this.lastTextView.setColorText(Color.RED);
+		this.lastTextView.setId(this.textId);
+		this.lastTextView.setnum(2);
+		this.lastTextView.setstring("Double Tap To Enter Text");
 		
 		RelativeLayout.LayoutParams params;
 
@@ -759,38 +769,38 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 			params.topMargin = (screenheight * 250) / 1280;
 		}
 		
-		last_text.setLayoutParams(params);
+		lastTextView.setLayoutParams(params);
 		// resetTextViews runs before the new box is added, so only the older boxes lose their
 		// controls and the new one keeps them.
 		resetTextViews();
-		sticker_view.a();
-		main_lay.addView(this.last_text);
-		this.textViews.add(this.last_text);
-		last_text.setOnClickListener(new TextArtClickListener(this, this.last_text));
+		stickerView.clearSelection();
+		main_lay.addView(this.lastTextView);
+		this.textViews.add(this.lastTextView);
+		lastTextView.setOnClickListener(new TextArtClickListener(this, this.lastTextView));
 	}
 
 	@Override
 	public void onBackPressed() 
 	{
 		// Back closes the open panel in the order text, sticker, effect; the exit dialog appears
-		// only when none is open. effect_show starts true, so the first back press hides the
+		// only when none is open. effectShown starts true, so the first back press hides the
 		// effect panel.
 		if(show_text)
 		{
 			show_text = false;
-			text_lay.setVisibility(View.GONE);
+			textLayout.setVisibility(View.GONE);
 		}
-		else if(show_sticker)
+		else if(stickerShown)
 		{
-			show_sticker = false;
-			sticker_lay.setVisibility(View.GONE);
-			sticker.setImageResource(R.drawable.addsticker_normal);
+			stickerShown = false;
+			stickerLayout.setVisibility(View.GONE);
+			stickerButton.setImageResource(R.drawable.addsticker_normal);
 		}
-		else if(effect_show)
+		else if(effectShown)
 		{
-			effect_show = false;
-			effect_lay.setVisibility(View.GONE);
-			btnmirror.setImageResource(R.drawable.mirror_normal);
+			effectShown = false;
+			effectLayout.setVisibility(View.GONE);
+			mirrorButton.setImageResource(R.drawable.mirror_normal);
 		}
 		else
 		{
@@ -841,7 +851,7 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 	            	
 		            	}
 	            }
-				sticker_view.a();
+				stickerView.clearSelection();
 				
 				if (saveBitmap()) 
 				{
@@ -868,80 +878,80 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 
 			case R.id.btnsticker:
 				show_text = false;
-				text_lay.setVisibility(View.GONE);
-				effect_show = false;
-				effect_lay.setVisibility(View.GONE);
-				btnmirror.setImageResource(R.drawable.mirror_normal);
-				if(!show_sticker)
+				textLayout.setVisibility(View.GONE);
+				effectShown = false;
+				effectLayout.setVisibility(View.GONE);
+				mirrorButton.setImageResource(R.drawable.mirror_normal);
+				if(!stickerShown)
 				{
 					loadEffectAssets("Sticker");
-					show_sticker = true;
-					sticker_lay.setVisibility(View.VISIBLE);
-					sticker.setImageResource(R.drawable.addsticker_press);
+					stickerShown = true;
+					stickerLayout.setVisibility(View.VISIBLE);
+					stickerButton.setImageResource(R.drawable.addsticker_press);
 					
 				}
 				else
 				{
-					show_sticker = false;
-					sticker_lay.setVisibility(View.GONE);
-					sticker.setImageResource(R.drawable.addsticker_normal);
+					stickerShown = false;
+					stickerLayout.setVisibility(View.GONE);
+					stickerButton.setImageResource(R.drawable.addsticker_normal);
 				}
 				break;
 
 			case R.id.btntext:
-				effect_show = false;
-				effect_lay.setVisibility(View.GONE);
-				btnmirror.setImageResource(R.drawable.mirror_normal);
-				show_sticker = false;
-				sticker_lay.setVisibility(View.GONE);
-				sticker.setImageResource(R.drawable.addsticker_normal);
+				effectShown = false;
+				effectLayout.setVisibility(View.GONE);
+				mirrorButton.setImageResource(R.drawable.mirror_normal);
+				stickerShown = false;
+				stickerLayout.setVisibility(View.GONE);
+				stickerButton.setImageResource(R.drawable.addsticker_normal);
 				show_text = true;
-				text_lay.setVisibility(View.VISIBLE);
+				textLayout.setVisibility(View.VISIBLE);
 				
 				loadEffectAssets("typeface");
-				fontadapter= new FontAdapter(effectnames);
-				font_recycler.setAdapter(fontadapter);
+				fontAdapter= new FontAdapter(effectNames);
+				fontRecycler.setAdapter(fontAdapter);
 				
 				addTextView();
 				break;
 
 			case R.id.btnflip:
 				
-				if (!mirror) 
+				if (!flipped) 
 				{
-					mirror = true;
-					effct_view.setRotationY(180f);
+					flipped = true;
+					mainLayout.setRotationY(180f);
 				}
 				else
 				{
-					mirror = false;
+					flipped = false;
 					// 360 degrees looks the same as 0, so each tap toggles between mirrored and
 					// unmirrored.
-					effct_view.setRotationY(360f);
+					mainLayout.setRotationY(360f);
 				}
 				break;
 
 			case R.id.btnmirror:
 
 				show_text = false;
-				text_lay.setVisibility(View.GONE);
-				show_sticker = false;
-				sticker_lay.setVisibility(View.GONE);
-				sticker.setImageResource(R.drawable.addsticker_normal);
+				textLayout.setVisibility(View.GONE);
+				stickerShown = false;
+				stickerLayout.setVisibility(View.GONE);
+				stickerButton.setImageResource(R.drawable.addsticker_normal);
 				
-				if(!effect_show)
+				if(!effectShown)
 				{
 					loadEffectAssets("effect_thumb");
-					effect_show = true;
-					effect_lay.setVisibility(View.VISIBLE);
-					btnmirror.setImageResource(R.drawable.mirror_press);
+					effectShown = true;
+					effectLayout.setVisibility(View.VISIBLE);
+					mirrorButton.setImageResource(R.drawable.mirror_press);
 					
 				}
 				else
 				{
-					effect_show = false;
-					effect_lay.setVisibility(View.GONE);
-					btnmirror.setImageResource(R.drawable.mirror_normal);
+					effectShown = false;
+					effectLayout.setVisibility(View.GONE);
+					mirrorButton.setImageResource(R.drawable.mirror_normal);
 				}
 				break;
 				
@@ -959,6 +969,7 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 
 	class EffectChangeAdapter extends RecyclerView.Adapter<EffectChangeAdapter.EffectHolder>
 	{
+		final MirrorScreen screen = MirrorScreen.this;
 		private List<String> imgpath;
 			
 		public class EffectHolder extends RecyclerView.ViewHolder 
@@ -991,7 +1002,7 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 		@Override
 		public void onBindViewHolder(EffectHolder holder, final int position) 
 		{
-			imageLoader.a(imgpath.get(position), holder.image);
+			imageLoader.displayImage(imgpath.get(position), holder.image);
 			
 			holder.image.setOnClickListener(new EffectPageClickListener(this, position));
 			
@@ -1023,6 +1034,7 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 	
 	class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerHolder>
 	{
+		final MirrorScreen screen = MirrorScreen.this;
 		private List<String> imgpath1;
 			
 		public class StickerHolder extends RecyclerView.ViewHolder 
@@ -1055,7 +1067,7 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 		@Override
 		public void onBindViewHolder(StickerHolder holder, final int position) 
 		{
-			imageLoader.a(imgpath1.get(position), holder.image);
+			imageLoader.displayImage(imgpath1.get(position), holder.image);
 			
 			holder.image.setOnClickListener(new StickerAddClickListener(this, position));
 			
@@ -1086,6 +1098,7 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 	
 	class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder>
 	{
+		final MirrorScreen screen = MirrorScreen.this;
 		private List<String> imgpath2;
 			
 		public class FontHolder extends RecyclerView.ViewHolder 
@@ -1146,6 +1159,7 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 	
 	class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
 	{
+		final MirrorScreen screen = MirrorScreen.this;
 		int[] c_color;
 			
 		public class ColorHolder extends RecyclerView.ViewHolder 

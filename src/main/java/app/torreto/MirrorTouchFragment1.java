@@ -17,6 +17,8 @@ import cah.pht.photomirroreffectmaker.imagezoom.MaskScrollImageViewTouch;
  * fragments use for their listener field.
  */
 public class MirrorTouchFragment1 extends Fragment {
+    /** The tiles' layout; effects that reuse these tiles set their own. */
+    int layoutId = R.layout.effect_1;
     float angle;
     private ImageView image1;
     private ImageView image2;
@@ -48,7 +50,7 @@ public class MirrorTouchFragment1 extends Fragment {
                 }
 
                 @Override
-                public void onScaleChanged(int i) {
+                public void onZoomChanged(int i) {
                     if (MirrorTouchFragment1.this.listener != null) {
                         MirrorTouchFragment1.this.listener.onActiveStateChanged(true);
                     }
@@ -137,7 +139,7 @@ public class MirrorTouchFragment1 extends Fragment {
             public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
                 // Order matters: findViews reads rootView, then showSourceBitmap and
                 // attachTouchListener read image1.
-                this.rootView = layoutInflater.inflate(R.layout.effect_1, viewGroup, false);
+                this.rootView = layoutInflater.inflate(layoutId, viewGroup, false);
                 findViews();
                 this.sourceBitmap = MirrorScreen.sourceBitmap;
                 showSourceBitmap();
@@ -156,7 +158,7 @@ public class MirrorTouchFragment1 extends Fragment {
                     if (MirrorScreen.lastTextView != null) {
                         MirrorScreen.lastTextView.hideControls();
                     }
-                    MirrorScreen.stickerView.hideControls();
+                    MirrorScreen.stickerView.clearSelection();
                     MirrorScreen.textLayout.setVisibility(8);
                     if (MirrorTouchFragment1.this.listener != null) {
                         MirrorTouchFragment1.this.listener.onActiveStateChanged(true);
@@ -176,7 +178,7 @@ public class MirrorTouchFragment1 extends Fragment {
                             // Panning happens only for image1. lastPoint is always refreshed so
                             // deltas stay per event.
                             if (view == MirrorTouchFragment1.this.image1) {
-                                MirrorTouchFragment1.this.zoomView.panBy(motionEvent.getX() - MirrorTouchFragment1.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment1.this.lastPoint.y);
+                                MirrorTouchFragment1.this.zoomView.scrollBy(motionEvent.getX() - MirrorTouchFragment1.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment1.this.lastPoint.y);
                             }
                             MirrorTouchFragment1.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
                         } else {

@@ -17,6 +17,8 @@ import cah.pht.photomirroreffectmaker.imagezoom.MaskScrollImageViewTouch;
  * zoomView reports is pushed into all nine tiles.
  */
 public class MirrorTouchFragment30 extends Fragment {
+    /** The tiles' layout; effects that reuse these tiles set their own. */
+    int layoutId = R.layout.effect_30;
 
     float angle;
     private ImageView image1;
@@ -53,7 +55,7 @@ public class MirrorTouchFragment30 extends Fragment {
                 }
 
                 @Override
-                public void onScaleChanged(int i) {
+                public void onZoomChanged(int i) {
                     if (MirrorTouchFragment30.this.listener != null) {
                         MirrorTouchFragment30.this.listener.onActiveStateChanged(true);
                     }
@@ -152,7 +154,7 @@ public class MirrorTouchFragment30 extends Fragment {
             public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
                 // findViews needs rootView, and showSourceBitmap and attachTouchListener need
                 // image1, so these steps must run in this order.
-                this.rootView = layoutInflater.inflate(R.layout.effect_30, viewGroup, false);
+                this.rootView = layoutInflater.inflate(layoutId, viewGroup, false);
                 findViews();
                 this.sourceBitmap = MirrorScreen.sourceBitmap;
                 showSourceBitmap();
@@ -171,7 +173,7 @@ public class MirrorTouchFragment30 extends Fragment {
                     if (MirrorScreen.lastTextView != null) {
                         MirrorScreen.lastTextView.hideControls();
                     }
-                    MirrorScreen.stickerView.hideControls();
+                    MirrorScreen.stickerView.clearSelection();
                     MirrorScreen.textLayout.setVisibility(8);
                     if (MirrorTouchFragment30.this.listener != null) {
                         MirrorTouchFragment30.this.listener.onActiveStateChanged(true);
@@ -191,7 +193,7 @@ public class MirrorTouchFragment30 extends Fragment {
                             // Only touches on image1 pan zoomView. lastPoint is still updated so
                             // the next delta starts from here.
                             if (view == MirrorTouchFragment30.this.image1) {
-                                MirrorTouchFragment30.this.zoomView.panBy(motionEvent.getX() - MirrorTouchFragment30.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment30.this.lastPoint.y);
+                                MirrorTouchFragment30.this.zoomView.scrollBy(motionEvent.getX() - MirrorTouchFragment30.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment30.this.lastPoint.y);
                             }
                             MirrorTouchFragment30.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
                         } else {

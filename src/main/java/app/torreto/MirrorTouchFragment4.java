@@ -49,7 +49,7 @@ public class MirrorTouchFragment4 extends Fragment {
                 }
 
                 @Override
-                public void onScaleChanged(int i) {
+                public void onZoomChanged(int i) {
                     if (MirrorTouchFragment4.this.listener != null) {
                         MirrorTouchFragment4.this.listener.onActiveStateChanged(true);
                     }
@@ -159,7 +159,7 @@ public class MirrorTouchFragment4 extends Fragment {
                     if (MirrorScreen.lastTextView != null) {
                         MirrorScreen.lastTextView.hideControls();
                     }
-                    MirrorScreen.stickerView.hideControls();
+                    MirrorScreen.stickerView.clearSelection();
                     MirrorScreen.textLayout.setVisibility(8);
                     if (MirrorTouchFragment4.this.listener != null) {
                         MirrorTouchFragment4.this.listener.onActiveStateChanged(true);
@@ -179,7 +179,7 @@ public class MirrorTouchFragment4 extends Fragment {
                             // Panning applies only to image1. lastPoint moves regardless, so
                             // deltas stay per event.
                             if (view == MirrorTouchFragment4.this.image1) {
-                                MirrorTouchFragment4.this.zoomView.panBy(motionEvent.getX() - MirrorTouchFragment4.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment4.this.lastPoint.y);
+                                MirrorTouchFragment4.this.zoomView.scrollBy(motionEvent.getX() - MirrorTouchFragment4.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment4.this.lastPoint.y);
                             }
                             MirrorTouchFragment4.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
                         } else {

@@ -17,6 +17,8 @@ import cah.pht.photomirroreffectmaker.imagezoom.MaskScrollImageViewTouch;
  * bitmaps fill all four tiles.
  */
 public class MirrorTouchFragment5 extends Fragment {
+    /** The tiles' layout; effects that reuse these tiles set their own. */
+    int layoutId = R.layout.effect_5;
 
     float angle;
     private ImageView image1;
@@ -47,7 +49,7 @@ public class MirrorTouchFragment5 extends Fragment {
                 }
 
                 @Override
-                public void onScaleChanged(int i) {
+                public void onZoomChanged(int i) {
                     if (MirrorTouchFragment5.this.listener != null) {
                         MirrorTouchFragment5.this.listener.onActiveStateChanged(true);
                     }
@@ -134,7 +136,7 @@ public class MirrorTouchFragment5 extends Fragment {
             @Override
             public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
                 // findViews depends on rootView, and the later two calls depend on image1.
-                this.rootView = layoutInflater.inflate(R.layout.effect_5, viewGroup, false);
+                this.rootView = layoutInflater.inflate(layoutId, viewGroup, false);
                 findViews();
                 this.sourceBitmap = MirrorScreen.sourceBitmap;
                 showSourceBitmap();
@@ -153,7 +155,7 @@ public class MirrorTouchFragment5 extends Fragment {
                     if (MirrorScreen.lastTextView != null) {
                         MirrorScreen.lastTextView.hideControls();
                     }
-                    MirrorScreen.stickerView.hideControls();
+                    MirrorScreen.stickerView.clearSelection();
                     MirrorScreen.textLayout.setVisibility(8);
                     if (MirrorTouchFragment5.this.listener != null) {
                         MirrorTouchFragment5.this.listener.onActiveStateChanged(true);
@@ -172,7 +174,7 @@ public class MirrorTouchFragment5 extends Fragment {
                             // Only image1 touches pan. lastPoint updates either way so each delta
                             // is per event.
                             if (view == MirrorTouchFragment5.this.image1) {
-                                MirrorTouchFragment5.this.zoomView.panBy(motionEvent.getX() - MirrorTouchFragment5.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment5.this.lastPoint.y);
+                                MirrorTouchFragment5.this.zoomView.scrollBy(motionEvent.getX() - MirrorTouchFragment5.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment5.this.lastPoint.y);
                             }
                             MirrorTouchFragment5.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
                         } else {

@@ -68,7 +68,7 @@ public class MultiPreviewFragment extends Fragment {
 			if (MirrorScreen.lastTextView != null) {
 				MirrorScreen.lastTextView.hideControls();
 			}
-			MirrorScreen.stickerView.hideControls();
+			MirrorScreen.stickerView.clearSelection();
 			MirrorScreen.textLayout.setVisibility(View.GONE);
 			if (displayListener != null)
 				displayListener.onActiveStateChanged(true);
@@ -103,7 +103,7 @@ public class MultiPreviewFragment extends Fragment {
 						// going to 200 px gives 10000 to 40000, a scale of 4.
 						float scale = distance / lastDistance;
 						if (event.getPointerCount() > 1) {
-							touchView.zoomBy(scale);
+							touchView.scaleBy(scale);
 						} else {
 							// With one pointer left, the pinch falls back to dragging.
 							touchMode = 1;

@@ -1,11 +1,12 @@
 package app.torreto;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
- * Each call to a() hands adView a newly built object. Nothing is reused.
+ * Each call to onAdClosed() hands adView a newly built request. Nothing is reused.
  */
-class MyEffectAdListener extends com.google.android.gms.ads.c_2 {
+class MyEffectAdListener extends AdListener {
 	final MyEffectScreen effectScreen;
 
 	MyEffectAdListener(MyEffectScreen screen) {
@@ -14,7 +15,7 @@ class MyEffectAdListener extends com.google.android.gms.ads.c_2 {
 	}
 
 	@Override
-	public void a() {
-		effectScreen.adView.a(new e_2.a_2().a());
+	public void onAdClosed() {
+		effectScreen.adView.loadAd(new AdRequest.Builder().build());
 	}
 }

@@ -1,11 +1,12 @@
 package app.torreto;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
- * Each call to a() hands adView a newly built object. Nothing is reused.
+ * Each call to onAdClosed() hands adView a newly built request. Nothing is reused.
  */
-class PreviewAdListener extends com.google.android.gms.ads.c_2 {
+class PreviewAdListener extends AdListener {
 	final PreviewImageScreen previewScreen;
 
 	PreviewAdListener(PreviewImageScreen screen) {
@@ -14,7 +15,7 @@ class PreviewAdListener extends com.google.android.gms.ads.c_2 {
 	}
 
 	@Override
-	public void a() {
-		previewScreen.adView.a(new e_2.a_2().a());
+	public void onAdClosed() {
+		previewScreen.adView.loadAd(new AdRequest.Builder().build());
 	}
 }

@@ -24,7 +24,7 @@ public class SplashScreen extends AppCompatActivity {
         // A GIF that fails to load is only logged; the navigation below still runs.
         try {
             gifDrawable = new GifDrawable(getResources(),R.drawable.splashscreennnn);
-            gifDrawable.a(2.0F);
+            gifDrawable.setSpeed(2.0F);
             gifImageView.setBackground(gifDrawable);
         } catch (IOException e) {
             e.printStackTrace();

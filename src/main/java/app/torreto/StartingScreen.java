@@ -156,8 +156,8 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
 
 
     public void onBackPressed() {
-        if (drawerLayout.f(8388611)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawers();
         } else {
             showExitDialog();
         }
@@ -206,7 +206,7 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
 
                 break;
             case R.id.draweriv:
-                drawerLayout.g(8388611);
+                drawerLayout.openDrawer(8388611);
                 return;
 
             case R.id.moreapps_ly:
@@ -214,14 +214,14 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
 
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example Developer"));
                 startActivity(intent);
-                drawerLayout.a(8388611);
+                drawerLayout.closeDrawer(8388611);
                 break;
 
             case R.id.privacypolicy_ly:
 
                 intent = new Intent(StartingScreen.this, PrivacyScreen.class);
                 startActivity(intent);
-                drawerLayout.a(8388611);
+                drawerLayout.closeDrawer(8388611);
                 break;
 
 
@@ -229,7 +229,7 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
 
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
                 startActivity(intent);
-                drawerLayout.a(8388611);
+                drawerLayout.closeDrawer(8388611);
                 break;
 
             case R.id.shareapp_ly:
@@ -238,7 +238,7 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Try this awesome application " + StartingScreen.this.getResources().getString(R.string.app_name) + " .click the link to download now http://play.google.com/store/apps/details?id=" + StartingScreen.this.getPackageName());
                 startActivity(Intent.createChooser(shareIntent, "Share using"));
-                drawerLayout.a(8388611);
+                drawerLayout.closeDrawer(8388611);
 
                 break;
 
@@ -254,7 +254,7 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
         // Must come before the findViewById calls below.
         setContentView(R.layout.drawerpage);
 
-        MobileAds.a(this,getString(R.string.app_id));
+        MobileAds.initialize(this,getString(R.string.app_id));
 
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

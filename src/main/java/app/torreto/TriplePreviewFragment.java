@@ -19,6 +19,8 @@ import cah.pht.photomirroreffectmaker.imagezoom.MaskScrollImageViewTouch;
  */
 @SuppressLint("ClickableViewAccessibility")
 public class TriplePreviewFragment extends Fragment {
+	/** The tiles' layout; effects that reuse these tiles set their own. */
+	int layoutId = R.layout.effect_2;
 
 	View rootView;
 	MaskScrollImageViewTouch touchView;
@@ -63,7 +65,7 @@ public class TriplePreviewFragment extends Fragment {
 			if (MirrorScreen.lastTextView != null) {
 				MirrorScreen.lastTextView.hideControls();
 			}
-			MirrorScreen.stickerView.hideControls();
+			MirrorScreen.stickerView.clearSelection();
 			MirrorScreen.textLayout.setVisibility(View.GONE);
 			if (displayListener != null)
 				displayListener.onActiveStateChanged(true);
@@ -96,7 +98,7 @@ public class TriplePreviewFragment extends Fragment {
 						// Ratio of squared spacings: 100 to 200 px gives a scale of 4.
 						float scale = distance / lastDistance;
 						if (event.getPointerCount() > 1) {
-							touchView.zoomBy(scale);
+							touchView.scaleBy(scale);
 						} else {
 							// With one pointer left, it falls back to dragging.
 							touchMode = 1;
@@ -163,7 +165,7 @@ public class TriplePreviewFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(R.layout.effect_2, container, false);
+		rootView = inflater.inflate(layoutId, container, false);
 		// Must run before showOriginal and attachTouchListener, which use its fields.
 		bindViews();
 		originalBitmap = MirrorScreen.sourceBitmap;
