@@ -23,6 +23,7 @@ class ResetEffectListener implements View.OnClickListener {
 			stickerView.screen.stickerShown = false;
 			stickerView.screen.stickerLayout.setVisibility(View.GONE);
 			stickerView.screen.stickerButton.setImageResource(R.drawable.addsticker_normal);
+			stickerView.screen.show_text = true;
 			MirrorScreen.textLayout.setVisibility(View.VISIBLE);
 			// The effect and sticker panels close first. The font adapter is then built from
 			// effectNames after this load, so it sees whatever the load left there.

@@ -131,8 +131,7 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
         // Request code 5 matches every picker launch in this class.
         if (resultCode == RESULT_OK && requestCode == 5 && data != null) {
             Uri selectedImage = data.getData();
-            // If both path lookups fail, the toast shows and MirrorScreen is still started with a
-            // null extra.
+            // If both path lookups fail, the toast shows and the editor does not open.
             String filePath = null;
             try {
                 filePath = resolvePath(getApplicationContext(), selectedImage);
@@ -142,6 +141,7 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
                     filePath = queryDataColumn(getApplicationContext(), selectedImage);
                 } catch (Exception exc) {
                     Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
             try {

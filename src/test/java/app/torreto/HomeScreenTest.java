@@ -195,6 +195,7 @@ public class HomeScreenTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         answer(a, pick, RESULT_OK, "content://fake.media/broken");
         assertEquals("Load Image failed. Try again", ShadowToast.getTextOfLatestToast());
+        assertNull(started(a));
     }
 
     @Test

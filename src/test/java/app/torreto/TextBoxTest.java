@@ -131,5 +131,7 @@ public class TextBoxTest {
         assertEquals(View.GONE, screen.findViewById(R.id.stickerlay).getVisibility());
         assertFalse(screen.stickerShown);
         assertEquals(3, screen.fontAdapter.getItemCount());
+        screen.onBackPressed();
+        assertEquals(View.GONE, screen.findViewById(R.id.textlay).getVisibility());
     }
 }
