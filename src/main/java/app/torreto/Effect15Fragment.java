@@ -111,12 +111,12 @@ public class Effect15Fragment extends Fragment {
 
     /**
      * The old bitmap is recycled only when a different instance replaces it, so passing the
-     * current one again keeps it usable. Null still recycles the old one and clears currentBitmap
-     * without updating any of the nine views.
+     * current one again keeps it usable. Null recycles nothing, since the views still show the old
+     * one, and clears currentBitmap without updating any of the nine views.
      */
     public void setBitmap(Bitmap imagePassed) {
 
-        if (currentBitmap != imagePassed && currentBitmap != null && !currentBitmap.isRecycled()) {
+        if (imagePassed != null && currentBitmap != imagePassed && currentBitmap != null && !currentBitmap.isRecycled()) {
             currentBitmap.recycle();
         }
         currentBitmap = null;
@@ -202,8 +202,9 @@ public class Effect15Fragment extends Fragment {
 
                 listener.onActiveStateChanged(true);
 
-            // The try also covers the post-switch block. Any event with two pointers, including
-            // ACTION_POINTER_DOWN, which has no case, ends in mode 3 with a fresh lastDistance.
+            // The try also covers the post-switch block. Any event with two pointers but
+            // ACTION_POINTER_UP, including ACTION_POINTER_DOWN, which has no case, ends in mode 3
+            // with a fresh lastDistance.
             try {
                 // ACTION_MASK drops the pointer index bits, so ACTION_POINTER_UP matches whichever
                 // finger lifts.
@@ -222,7 +223,7 @@ public class Effect15Fragment extends Fragment {
                     }
                     case MotionEvent.ACTION_POINTER_UP: {
                         touchMode = 2;
-                        break;
+                        return true;
                     }
                     case MotionEvent.ACTION_MOVE: {
 
@@ -245,9 +246,9 @@ public class Effect15Fragment extends Fragment {
                         }
                         if (touchMode == 3) {
                             float newDistance = getSquaredDistance(event);
-                            // A ratio of squared spans, so spreading from 100 to 110 px gives
-                            // 12100 / 10000 = 1.21.
-                            float scale = newDistance / lastDistance;
+                            // The root of the ratio of squared spans, so spreading from 100 to
+                            // 110 px gives sqrt(12100 / 10000) = 1.1.
+                            float scale = (float) Math.sqrt(newDistance / lastDistance);
                             if (event.getPointerCount() > 1) {
 
                                 touchView.scaleBy(scale);

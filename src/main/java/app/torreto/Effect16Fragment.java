@@ -85,7 +85,7 @@ public class Effect16Fragment extends Fragment {
 
     public void setBitmap(Bitmap imagePassed) {
 
-        if (currentBitmap != imagePassed && currentBitmap != null && !currentBitmap.isRecycled()) {
+        if (imagePassed != null && currentBitmap != imagePassed && currentBitmap != null && !currentBitmap.isRecycled()) {
             currentBitmap.recycle();
         }
         currentBitmap = null;
@@ -178,7 +178,7 @@ public class Effect16Fragment extends Fragment {
                     }
                     case MotionEvent.ACTION_POINTER_UP: {
                         touchMode = 2;
-                        break;
+                        return true;
                     }
                     case MotionEvent.ACTION_MOVE: {
 
@@ -197,7 +197,7 @@ public class Effect16Fragment extends Fragment {
                         }
                         if (touchMode == 3) {
                             float newDistance = getSquaredDistance(event);
-                            float scale = newDistance / lastDistance;
+                            float scale = (float) Math.sqrt(newDistance / lastDistance);
                             if (event.getPointerCount() > 1) {
 
                                 touchView.scaleBy(scale);

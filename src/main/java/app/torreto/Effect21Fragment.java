@@ -43,7 +43,7 @@ public class Effect21Fragment extends Fragment
      */
     public void setImage(Bitmap newBitmap)
     {
-        if (currentBitmap != newBitmap && currentBitmap != null && !currentBitmap.isRecycled())
+        if (newBitmap != null && currentBitmap != newBitmap && currentBitmap != null && !currentBitmap.isRecycled())
         {
             currentBitmap.recycle();
         }
@@ -61,7 +61,7 @@ public class Effect21Fragment extends Fragment
 
     /**
      * Returns the squared distance between pointers 0 and 1, with no square root, so zoom ratios
-     * built from it are squared too. Pointers at (0,0) and (30,40) give 2500, not 50. Needs two
+     * take the root of its ratio. Pointers at (0,0) and (30,40) give 2500, not 50. Needs two
      * pointers, because getX(1) throws otherwise.
      */
     private float computeSpacingSquared(MotionEvent event)
@@ -214,9 +214,9 @@ public class Effect21Fragment extends Fragment
                         if (touchMode == 3)
                         {
                             float newSpacing = computeSpacingSquared(event);
-                            // This is a ratio of squared spacings. Going from 2500 to 3600 gives
-                            // 1.44, while the pointers only spread 1.2 times.
-                            zoomRatio = newSpacing / lastSpacing;
+                            // The root of a ratio of squared spacings. Going from 2500 to 3600
+                            // gives 1.2, as the pointers spread 1.2 times.
+                            zoomRatio = (float) Math.sqrt(newSpacing / lastSpacing);
                             if (event.getPointerCount() > 1)
                             {
                                 touchView.scaleBy(zoomRatio);
@@ -230,11 +230,11 @@ public class Effect21Fragment extends Fragment
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 2;
-                        break;
+                        return true;
                 }
-                // Runs after every event. With one pointer, getX(1) throws and the catch skips the
-                // rest, so touchMode keeps its value. With two or more pointers it resets the
-                // spacing baseline and enters mode 3.
+                // Runs after every event but ACTION_POINTER_UP. With one pointer, getX(1) throws
+                // and the catch skips the rest, so touchMode keeps its value. With two or more
+                // pointers it resets the spacing baseline and enters mode 3.
                 lastSpacing = computeSpacingSquared(event);
                 angle = calculateAngle(event);
                 touchMode = 3;

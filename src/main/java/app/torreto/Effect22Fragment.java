@@ -44,7 +44,7 @@ public class Effect22Fragment extends Fragment
      */
     public void setImage(Bitmap newBitmap)
     {
-        if (currentBitmap != newBitmap && currentBitmap != null && !currentBitmap.isRecycled())
+        if (newBitmap != null && currentBitmap != newBitmap && currentBitmap != null && !currentBitmap.isRecycled())
         {
             currentBitmap.recycle();
         }
@@ -62,9 +62,9 @@ public class Effect22Fragment extends Fragment
     }
 
     /**
-     * Returns the squared distance between pointers 0 and 1, never rooted, so ratios of it are
-     * squared as well. Pointers at (0,0) and (6,8) give 100, not 10. getX(1) throws when fewer
-     * than two pointers are down.
+     * Returns the squared distance between pointers 0 and 1, never rooted, so zoom ratios take
+     * the root of its ratio. Pointers at (0,0) and (6,8) give 100, not 10. getX(1) throws when
+     * fewer than two pointers are down.
      */
     private float computeSpacingSquared(MotionEvent event)
     {
@@ -224,9 +224,9 @@ public class Effect22Fragment extends Fragment
                         if (touchMode == 3)
                         {
                             float newDist = computeSpacingSquared(event);
-                            // Squared spacings make the ratio squared. Going from 100 to 400 gives
-                            // 4, while the pointers only spread 2 times.
-                            float scale = newDist / lastSpacing;
+                            // The root undoes the squaring. Going from 100 to 400 gives 2, as the
+                            // pointers spread 2 times.
+                            float scale = (float) Math.sqrt(newDist / lastSpacing);
                             if (event.getPointerCount() > 1)
                             {
                                 touchView.scaleBy(scale);
@@ -240,11 +240,11 @@ public class Effect22Fragment extends Fragment
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 2;
-                        break;
+                        return true;
                 }
-                // Reached after every event. With a single pointer, getX(1) throws into the catch
-                // and touchMode is left as set above. With two or more pointers it rebases the
-                // spacing and switches to mode 3.
+                // Reached after every event but ACTION_POINTER_UP. With a single pointer, getX(1)
+                // throws into the catch and touchMode is left as set above. With two or more
+                // pointers it rebases the spacing and switches to mode 3.
                 lastSpacing = computeSpacingSquared(event);
                 angle = calculateAngle(event);
                 touchMode = 3;

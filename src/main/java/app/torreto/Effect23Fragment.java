@@ -42,7 +42,7 @@ public class Effect23Fragment extends Fragment
      */
     public void setImage(Bitmap newBitmap)
     {
-        if (currentBitmap != newBitmap && currentBitmap != null && !currentBitmap.isRecycled())
+        if (newBitmap != null && currentBitmap != newBitmap && currentBitmap != null && !currentBitmap.isRecycled())
         {
             currentBitmap.recycle();
         }
@@ -59,7 +59,7 @@ public class Effect23Fragment extends Fragment
     }
 
     /**
-     * Returns the squared distance between pointers 0 and 1, so zoom ratios from it are squared.
+     * Returns the squared distance between pointers 0 and 1; zoom ratios take the root of it.
      * Pointers at (10,10) and (40,50) give 2500, not 50. Fewer than two pointers makes getX(1)
      * throw.
      */
@@ -219,9 +219,9 @@ public class Effect23Fragment extends Fragment
                         if (touchMode == 3)
                         {
                             float newDist = computeSpacingSquared(event);
-                            // The ratio is of squared spacings. Going from 2500 to 10000 gives 4,
-                            // while the pointers only spread 2 times.
-                            float scale = newDist / lastSpacing;
+                            // The root of the ratio of squared spacings. Going from 2500 to 10000
+                            // gives 2, as the pointers spread 2 times.
+                            float scale = (float) Math.sqrt(newDist / lastSpacing);
                             if (event.getPointerCount() > 1)
                             {
                                 touchView.scaleBy(scale);
@@ -236,11 +236,11 @@ public class Effect23Fragment extends Fragment
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 2;
-                        break;
+                        return true;
                 }
-                // Runs after every event. One pointer makes getX(1) throw and the catch skips
-                // these lines, leaving touchMode as set above. Two or more pointers rebase the
-                // spacing and set mode 3.
+                // Runs after every event but ACTION_POINTER_UP. One pointer makes getX(1) throw and
+                // the catch skips these lines, leaving touchMode as set above. Two or more pointers
+                // rebase the spacing and set mode 3.
                 lastSpacing = computeSpacingSquared(event);
                 angle = calculateAngle(event);
                 touchMode = 3;

@@ -103,9 +103,9 @@ public class MirrorEffectFragment29 extends Fragment {
                         if (touchMode == 3) {
 
                             float newDist = spacingSquared(event);
-                            // Ratio of squared spacings, so a spacing growing from 10 to 20 px
-                            // gives 100 to 400 and scaleBy(4).
-                            float scaleChange = newDist / pinchSpacing;
+                            // Root of the squared spacings' ratio, so a spacing growing from 10 to
+                            // 20 px gives 100 to 400 and scaleBy(2).
+                            float scaleChange = (float) Math.sqrt(newDist / pinchSpacing);
 
                             // With a single pointer left it falls back to drag mode.
                             if (event.getPointerCount() > 1) {
@@ -118,13 +118,14 @@ public class MirrorEffectFragment29 extends Fragment {
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
-                        // The block below may set this back to 3, because a pointer-up event still
-                        // carries the lifting pointer.
+                        // Returns before the block below, which would set 3 again, because a
+                        // pointer-up event still carries the lifting pointer.
                         touchMode = 2;
-                        break;
+                        return true;
                 }
 
-                // runs for every action; with a single pointer this throws and is caught below
+                // runs for every action but pointer-up; with a single pointer this throws and is
+                // caught below
                 pinchSpacing = spacingSquared(event);
                 initialAngle = rotationAngle(event);
                 touchMode = 3;
@@ -204,7 +205,7 @@ public class MirrorEffectFragment29 extends Fragment {
      * the new one in all eighteen views; null leaves currentBitmap null and the views unchanged.
      */
     public void setDisplayedBitmap(Bitmap bitmap) {
-        if (this.currentBitmap != bitmap) {
+        if (bitmap != null && this.currentBitmap != bitmap) {
             Bitmap bitmap2 = this.currentBitmap;
             if (!(bitmap2 == null || bitmap2.isRecycled())) {
                 this.currentBitmap.recycle();

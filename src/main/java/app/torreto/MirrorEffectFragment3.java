@@ -89,8 +89,9 @@ public class MirrorEffectFragment3 extends Fragment {
                         if (touchMode == 3) {
 
                             float newDist = spacingSquared(event);
-                            // Ratio of squared spacings: 100 to 400 squared px gives scaleBy(4).
-                            float scaleChange = newDist / pinchSpacing;
+                            // Root of the squared spacings' ratio: 100 to 400 squared px gives
+                            // scaleBy(2).
+                            float scaleChange = (float) Math.sqrt(newDist / pinchSpacing);
 
                             if (event.getPointerCount() > 1) {
                                 touchView.scaleBy(scaleChange);
@@ -101,14 +102,15 @@ public class MirrorEffectFragment3 extends Fragment {
                         }
                         break;
 
-                    // A pointer-up event still has two pointers, so the block below can switch the
-                    // mode to 3.
+                    // A pointer-up event still has two pointers, so it returns before the block
+                    // below can switch the mode to 3.
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 2;
-                        break;
+                        return true;
                 }
 
-                // runs for every action; with a single pointer this throws and is caught below
+                // runs for every action but pointer-up; with a single pointer this throws and is
+                // caught below
                 pinchSpacing = spacingSquared(event);
                 initialAngle = rotationAngle(event);
                 touchMode = 3;
@@ -192,7 +194,7 @@ public class MirrorEffectFragment3 extends Fragment {
      * six views unchanged.
      */
     public void setDisplayedBitmap(Bitmap bitmap) {
-        if (this.currentBitmap != bitmap) {
+        if (bitmap != null && this.currentBitmap != bitmap) {
             Bitmap bitmap2 = this.currentBitmap;
             if (!(bitmap2 == null || bitmap2.isRecycled())) {
                 this.currentBitmap.recycle();

@@ -247,7 +247,7 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 
 	/**
 	 * Decodes a file to at most 1080x1920, sampled in a first pass, drawn onto an exact target
-	 * size, turned by EXIF orientation and passed through JPEG.
+	 * size, turned by EXIF orientation and passed through JPEG; null if the file does not decode.
 	 */
 	public Bitmap loadScaledBitmap(String bitmapFileName)
 	{
@@ -315,6 +315,9 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 		{
 			 exception.printStackTrace();
 		}
+		// A file that is no picture, or too little memory, leaves nothing to draw.
+		if (sourceBitmap == null)
+			return null;
 		
 		try
 		{
@@ -436,6 +439,12 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 		// The extra holds an image file path; the static sourceBitmap is set here, before the
 		// fragment transaction below is committed.
 		sourceBitmap = loadScaledBitmap(getIntent().getExtras().getString("fc_isFromMain"));
+		if (sourceBitmap == null)
+		{
+			Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 
 		mirrorButton = (ImageView) findViewById(R.id.btnmirror);
 		btnflip = (ImageView) findViewById(R.id.btnflip);
@@ -524,11 +533,12 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 			uri = Uri.parse("file://"+ outputFile.getPath());
 			imgpath = outputFile.getPath();
 			
-			FileOutputStream fos = new FileOutputStream(outputFile);
-			b.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+			try (FileOutputStream fos = new FileOutputStream(outputFile))
+			{
+				b.compress(Bitmap.CompressFormat.JPEG, 70, fos);
 		
-			fos.flush();
-			fos.close();
+				fos.flush();
+			}
 
 			// The media scanner is given the new JPEG so the media store picks up the file.
 			MediaScannerConnection.scanFile(MirrorScreen.this, new String[] { outputFile.getAbsolutePath() }, new String[] { "image/jpeg" },null);

@@ -88,7 +88,8 @@ public class MirrorTouchFragment1 extends Fragment {
             }
 
             /**
-             * Kept squared: going from 100px to 90px apart gives 10000 and 8100, a ratio of 0.81.
+             * Kept squared: going from 100px to 90px apart gives 10000 and 8100, a ratio whose root
+             * is 0.9.
              */
             private float calculateSquaredSpacing(MotionEvent motionEvent) {
                 float x = motionEvent.getX(0) - motionEvent.getX(1);
@@ -119,7 +120,7 @@ public class MirrorTouchFragment1 extends Fragment {
              * only clears the field; the tiles keep their images.
              */
             public void setMirroredBitmap(Bitmap bitmap) {
-                if (!(this.mirroredBitmap == bitmap || this.mirroredBitmap == null)) {
+                if (!(bitmap == null || this.mirroredBitmap == bitmap || this.mirroredBitmap == null)) {
                     if (!this.mirroredBitmap.isRecycled()) {
                         this.mirroredBitmap.recycle();
                     }
@@ -173,6 +174,7 @@ public class MirrorTouchFragment1 extends Fragment {
                         } else if (action != 2) {
                             if (action == 6) {
                                 MirrorTouchFragment1.this.touchMode = 2;
+                                return true;
                             }
                         } else if (MirrorTouchFragment1.this.touchMode == 1) {
                             // Panning happens only for image1. lastPoint is always refreshed so
@@ -192,7 +194,7 @@ public class MirrorTouchFragment1 extends Fragment {
                                 float calculateSquaredSpacing = MirrorTouchFragment1.this.calculateSquaredSpacing(motionEvent);
                                 // A ratio above 1 zooms in and below 1 zooms out, relative to the
                                 // last event.
-                                float scaleRatio = calculateSquaredSpacing / MirrorTouchFragment1.this.spacing;
+                                float scaleRatio = (float) Math.sqrt(calculateSquaredSpacing / MirrorTouchFragment1.this.spacing);
                                 if (motionEvent.getPointerCount() > 1) {
                                     MirrorTouchFragment1.this.zoomView.scaleBy(scaleRatio);
                                 } else {
@@ -201,9 +203,9 @@ public class MirrorTouchFragment1 extends Fragment {
                                 MirrorTouchFragment1.this.spacing = calculateSquaredSpacing;
                             }
                         }
-                        // Every action reaches here. With one pointer, getX(1) throws and
-                        // touchMode stays as set above. With two pointers it stores spacing, angle
-                        // and midpoint and switches to mode 3.
+                        // Every action but a secondary pointer up reaches here. With one pointer,
+                        // getX(1) throws and touchMode stays as set above. With two pointers it
+                        // stores spacing, angle and midpoint and switches to mode 3.
                         MirrorTouchFragment1.this.spacing = MirrorTouchFragment1.this.calculateSquaredSpacing(motionEvent);
                         MirrorTouchFragment1.this.angle = MirrorTouchFragment1.this.calculateAngle(motionEvent);
                         MirrorTouchFragment1.this.touchMode = 3;

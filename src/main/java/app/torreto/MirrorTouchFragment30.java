@@ -94,8 +94,8 @@ public class MirrorTouchFragment30 extends Fragment {
             }
 
             /**
-             * The distance is kept squared, so ratios of it are squared distance ratios. Fingers
-             * moving from 100px to 110px apart give 10000 and 12100, a ratio of 1.21.
+             * The distance is kept squared, so a zoom takes the root of its ratio. Fingers
+             * moving from 100px to 110px apart give 10000 and 12100, a zoom of 1.1.
              */
             private float calculateSquaredSpacing(MotionEvent motionEvent) {
                 float x = motionEvent.getX(0) - motionEvent.getX(1);
@@ -130,7 +130,7 @@ public class MirrorTouchFragment30 extends Fragment {
              * null argument only clears the field and leaves the tiles unchanged.
              */
             public void setMirroredBitmap(Bitmap bitmap) {
-                if (!(this.mirroredBitmap == bitmap || this.mirroredBitmap == null)) {
+                if (!(bitmap == null || this.mirroredBitmap == bitmap || this.mirroredBitmap == null)) {
                     if (!this.mirroredBitmap.isRecycled()) {
                         this.mirroredBitmap.recycle();
                     }
@@ -188,6 +188,7 @@ public class MirrorTouchFragment30 extends Fragment {
                         } else if (action != 2) {
                             if (action == 6) {
                                 MirrorTouchFragment30.this.touchMode = 2;
+                                return true;
                             }
                         } else if (MirrorTouchFragment30.this.touchMode == 1) {
                             // Only touches on image1 pan zoomView. lastPoint is still updated so
@@ -207,7 +208,7 @@ public class MirrorTouchFragment30 extends Fragment {
                                 float calculateSquaredSpacing = MirrorTouchFragment30.this.calculateSquaredSpacing(motionEvent);
                                 // A ratio above 1 zooms in and below 1 zooms out, relative to the
                                 // previous event.
-                                float scaleRatio = calculateSquaredSpacing / MirrorTouchFragment30.this.spacing;
+                                float scaleRatio = (float) Math.sqrt(calculateSquaredSpacing / MirrorTouchFragment30.this.spacing);
                                 if (motionEvent.getPointerCount() > 1) {
                                     MirrorTouchFragment30.this.zoomView.scaleBy(scaleRatio);
                                 } else {
@@ -216,9 +217,10 @@ public class MirrorTouchFragment30 extends Fragment {
                                 MirrorTouchFragment30.this.spacing = calculateSquaredSpacing;
                             }
                         }
-                        // Runs after every action. With one pointer, getX(1) throws and the catch
-                        // skips the rest, so touchMode keeps the value set above. With two
-                        // pointers it stores spacing, angle and midpoint and enters mode 3.
+                        // Runs after every action but a secondary pointer up. With one pointer,
+                        // getX(1) throws and the catch skips the rest, so touchMode keeps the value
+                        // set above. With two pointers it stores spacing, angle and midpoint and
+                        // enters mode 3.
                         MirrorTouchFragment30.this.spacing = MirrorTouchFragment30.this.calculateSquaredSpacing(motionEvent);
                         MirrorTouchFragment30.this.angle = MirrorTouchFragment30.this.calculateAngle(motionEvent);
                         MirrorTouchFragment30.this.touchMode = 3;

@@ -89,7 +89,7 @@ public class MirrorTouchFragment4 extends Fragment {
 
             /**
              * The value is not square-rooted. Going from 50px to 100px apart gives 2500 and 10000,
-             * a ratio of 4.
+             * a ratio of 4 whose root, 2, is the zoom.
              */
             private float calculateSquaredSpacing(MotionEvent motionEvent) {
                 float x = motionEvent.getX(0) - motionEvent.getX(1);
@@ -120,7 +120,7 @@ public class MirrorTouchFragment4 extends Fragment {
              * Passing null clears the field but does not touch the tiles.
              */
             public void setMirroredBitmap(Bitmap bitmap) {
-                if (!(this.mirroredBitmap == bitmap || this.mirroredBitmap == null)) {
+                if (!(bitmap == null || this.mirroredBitmap == bitmap || this.mirroredBitmap == null)) {
                     if (!this.mirroredBitmap.isRecycled()) {
                         this.mirroredBitmap.recycle();
                     }
@@ -174,6 +174,7 @@ public class MirrorTouchFragment4 extends Fragment {
                         } else if (action != 2) {
                             if (action == 6) {
                                 MirrorTouchFragment4.this.touchMode = 2;
+                                return true;
                             }
                         } else if (MirrorTouchFragment4.this.touchMode == 1) {
                             // Panning applies only to image1. lastPoint moves regardless, so
@@ -193,7 +194,7 @@ public class MirrorTouchFragment4 extends Fragment {
                                 float calculateSquaredSpacing = MirrorTouchFragment4.this.calculateSquaredSpacing(motionEvent);
                                 // Scale factor relative to the previous event; below 1 shrinks,
                                 // above 1 enlarges.
-                                float scaleRatio = calculateSquaredSpacing / MirrorTouchFragment4.this.spacing;
+                                float scaleRatio = (float) Math.sqrt(calculateSquaredSpacing / MirrorTouchFragment4.this.spacing);
                                 if (motionEvent.getPointerCount() > 1) {
                                     MirrorTouchFragment4.this.zoomView.scaleBy(scaleRatio);
                                 } else {
@@ -202,9 +203,9 @@ public class MirrorTouchFragment4 extends Fragment {
                                 MirrorTouchFragment4.this.spacing = calculateSquaredSpacing;
                             }
                         }
-                        // Runs for every action. A single pointer makes getX(1) throw, so
-                        // touchMode keeps its earlier value. Two pointers record spacing, angle
-                        // and midpoint and set mode 3.
+                        // Runs for every action but a secondary pointer up. A single pointer makes
+                        // getX(1) throw, so touchMode keeps its earlier value. Two pointers record
+                        // spacing, angle and midpoint and set mode 3.
                         MirrorTouchFragment4.this.spacing = MirrorTouchFragment4.this.calculateSquaredSpacing(motionEvent);
                         MirrorTouchFragment4.this.angle = MirrorTouchFragment4.this.calculateAngle(motionEvent);
                         MirrorTouchFragment4.this.touchMode = 3;

@@ -88,7 +88,7 @@ public class MirrorTouchFragment5 extends Fragment {
 
             /**
              * Squared distance: going from 200px to 180px apart gives 40000 and 32400, a ratio of
-             * 0.81.
+             * 0.81 whose root, 0.9, is the zoom.
              */
             private float calculateSquaredSpacing(MotionEvent motionEvent) {
                 float x = motionEvent.getX(0) - motionEvent.getX(1);
@@ -118,7 +118,7 @@ public class MirrorTouchFragment5 extends Fragment {
              * null argument empties the field and keeps the tiles as they were.
              */
             public void setMirroredBitmap(Bitmap bitmap) {
-                if (!(this.mirroredBitmap == bitmap || this.mirroredBitmap == null)) {
+                if (!(bitmap == null || this.mirroredBitmap == bitmap || this.mirroredBitmap == null)) {
                     if (!this.mirroredBitmap.isRecycled()) {
                         this.mirroredBitmap.recycle();
                     }
@@ -169,6 +169,7 @@ public class MirrorTouchFragment5 extends Fragment {
                         } else if (action != 2) {
                             if (action == 6) {
                                 MirrorTouchFragment5.this.touchMode = 2;
+                                return true;
                             }
                         } else if (MirrorTouchFragment5.this.touchMode == 1) {
                             // Only image1 touches pan. lastPoint updates either way so each delta
@@ -187,7 +188,7 @@ public class MirrorTouchFragment5 extends Fragment {
                             if (MirrorTouchFragment5.this.touchMode == 3) {
                                 float calculateSquaredSpacing = MirrorTouchFragment5.this.calculateSquaredSpacing(motionEvent);
                                 // The ratio is relative to the last event; above 1 zooms in.
-                                float scaleRatio = calculateSquaredSpacing / MirrorTouchFragment5.this.spacing;
+                                float scaleRatio = (float) Math.sqrt(calculateSquaredSpacing / MirrorTouchFragment5.this.spacing);
                                 if (motionEvent.getPointerCount() > 1) {
                                     MirrorTouchFragment5.this.zoomView.scaleBy(scaleRatio);
                                 } else {
@@ -196,9 +197,9 @@ public class MirrorTouchFragment5 extends Fragment {
                                 MirrorTouchFragment5.this.spacing = calculateSquaredSpacing;
                             }
                         }
-                        // Executed for every action. With one pointer, getX(1) throws and
-                        // touchMode stays as set above. With two pointers it records spacing,
-                        // angle and midpoint and sets mode 3.
+                        // Executed for every action but a secondary pointer up. With one pointer,
+                        // getX(1) throws and touchMode stays as set above. With two pointers it
+                        // records spacing, angle and midpoint and sets mode 3.
                         MirrorTouchFragment5.this.spacing = MirrorTouchFragment5.this.calculateSquaredSpacing(motionEvent);
                         MirrorTouchFragment5.this.angle = MirrorTouchFragment5.this.calculateAngle(motionEvent);
                         MirrorTouchFragment5.this.touchMode = 3;

@@ -99,9 +99,9 @@ public class MultiPreviewFragment extends Fragment {
 					}
 					if (touchMode == 3) {
 						float distance = spacingSquared(event);
-						// Both spacings are squared, so the scale is squared too. A spacing of 100
-						// going to 200 px gives 10000 to 40000, a scale of 4.
-						float scale = distance / lastDistance;
+						// Both spacings are squared, so the scale is their ratio's root. A spacing
+						// of 100 going to 200 px gives 10000 to 40000, a scale of 2.
+						float scale = (float) Math.sqrt(distance / lastDistance);
 						if (event.getPointerCount() > 1) {
 							touchView.scaleBy(scale);
 						} else {
@@ -115,7 +115,7 @@ public class MultiPreviewFragment extends Fragment {
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 2;
-					break;
+					return true;
 				}
 				lastDistance = spacingSquared(event);
 				rotation = angleOf(event);
@@ -194,10 +194,11 @@ public class MultiPreviewFragment extends Fragment {
 
 	/**
 	 * A different bitmap recycles the old one, so nothing else may still draw it. The same
-	 * instance is kept. With null, the old bitmap is recycled and the views are left as they are.
+	 * instance is kept. With null, the old bitmap is not recycled and the views are left as they
+	 * are.
 	 */
 	public void setCurrentBitmap(Bitmap currentBitmap) {
-		if (this.currentBitmap != currentBitmap && this.currentBitmap != null && !this.currentBitmap.isRecycled())
+		if (currentBitmap != null && this.currentBitmap != currentBitmap && this.currentBitmap != null && !this.currentBitmap.isRecycled())
 			this.currentBitmap.recycle();
 		this.currentBitmap = null;
 		if (currentBitmap != null) {

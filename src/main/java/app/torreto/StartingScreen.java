@@ -49,10 +49,14 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
     public static String queryDataColumn(Context context, Uri uri) {
         String[] projection = {"_data"};
         Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
-        int columnIndex = query.getColumnIndexOrThrow("_data");
-        query.moveToFirst();
-        String string = query.getString(columnIndex);
-        query.close();
+        String string;
+        try {
+            int columnIndex = query.getColumnIndexOrThrow("_data");
+            query.moveToFirst();
+            string = query.getString(columnIndex);
+        } finally {
+            query.close();
+        }
 
         return string;
     }
@@ -67,9 +71,12 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
         if (query == null) {
             path = uri.getPath();
         } else {
-            query.moveToFirst();
-            path = query.getString(query.getColumnIndex("_data"));
-            query.close();
+            try {
+                query.moveToFirst();
+                path = query.getString(query.getColumnIndex("_data"));
+            } finally {
+                query.close();
+            }
         }
         return path;
     }
@@ -172,7 +179,7 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
                 // Runtime permissions exist from API 23; older versions launch straight away.
                 if (Build.VERSION.SDK_INT >= 23) {
 
-                    // Code 1 is answered in onRequestPermissionsResult by opening the same picker.
+                    // Code 1, once granted, opens the picker in onRequestPermissionsResult.
                     if (checkStoragePermission(1)) {
                         intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         intent.setType("image/*");
@@ -189,7 +196,7 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
 
                 if (Build.VERSION.SDK_INT >= 23)
                 {
-                    // Code 3 is answered in onRequestPermissionsResult by opening MyEffectScreen.
+                    // Code 3, once granted, opens MyEffectScreen in onRequestPermissionsResult.
                     if(checkStoragePermission(3))
                     {
                         Intent creationIntent = new Intent(this,MyEffectScreen.class);
@@ -287,7 +294,9 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 
-        // Acts on requestCode alone; grantResults is not read.
+        // A denied or cancelled request opens nothing.
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+            return;
         switch (requestCode) {
             case 1:
                 Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

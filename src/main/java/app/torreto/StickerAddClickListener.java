@@ -33,6 +33,7 @@ class StickerAddClickListener implements View.OnClickListener
             // position indexes effectNames, which is read here as a sticker asset path.
             adapter.screen.inputStream = adapter.screen.assetManager.open(adapter.screen.effectNames.get(position));
             Bitmap bitmap = BitmapFactory.decodeStream(adapter.screen.inputStream);
+            adapter.screen.inputStream.close();
             BitmapDrawable bitmapdrawable = new BitmapDrawable(bitmap);
             MirrorScreen.stickerView.addSticker(new DrawableSticker(bitmapdrawable));
             adapter.screen.stickerViews.add(MirrorScreen.stickerView);

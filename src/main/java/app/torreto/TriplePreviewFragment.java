@@ -95,8 +95,8 @@ public class TriplePreviewFragment extends Fragment {
 					}
 					if (touchMode == 3) {
 						float distance = spacingSquared(event);
-						// Ratio of squared spacings: 100 to 200 px gives a scale of 4.
-						float scale = distance / lastDistance;
+						// Root of the squared spacings' ratio: 100 to 200 px gives a scale of 2.
+						float scale = (float) Math.sqrt(distance / lastDistance);
 						if (event.getPointerCount() > 1) {
 							touchView.scaleBy(scale);
 						} else {
@@ -110,7 +110,7 @@ public class TriplePreviewFragment extends Fragment {
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 2;
-					break;
+					return true;
 				}
 				lastDistance = spacingSquared(event);
 				rotation = angleOf(event);
@@ -176,10 +176,10 @@ public class TriplePreviewFragment extends Fragment {
 
 	/**
 	 * Replacing with a different bitmap recycles the old one. The same instance is kept. With
-	 * null, the old one is recycled and the views are left unchanged.
+	 * null, the old one is not recycled and the views are left unchanged.
 	 */
 	public void setCurrentBitmap(Bitmap currentBitmap) {
-		if (this.currentBitmap != currentBitmap && this.currentBitmap != null && !this.currentBitmap.isRecycled())
+		if (currentBitmap != null && this.currentBitmap != currentBitmap && this.currentBitmap != null && !this.currentBitmap.isRecycled())
 			this.currentBitmap.recycle();
 		this.currentBitmap = null;
 		if (currentBitmap != null) {

@@ -27,7 +27,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +94,19 @@ public class EditorTest {
     }
 
     @Test
+    public void aFileThatIsNoPictureToastsAndClosesTheEditor() throws Exception {
+        // As on a device, a file that is no picture decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File text = folder.newFile("notes.jpg");
+        java.nio.file.Files.write(text.toPath(), "not a picture".getBytes());
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MirrorScreen.class);
+        intent.putExtra("fc_isFromMain", text.getPath());
+        MirrorScreen failed = Robolectric.buildActivity(MirrorScreen.class, intent).setup().get();
+        assertTrue(failed.isFinishing());
+        assertEquals("Load Image failed. Try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void eachOfTheThirtyEffectsShowsItsOwnTiles() throws Exception {
         RecyclerView list = screen.findViewById(R.id.effectdisplayview);
         assertEquals(30, list.getAdapter().getItemCount());
@@ -125,28 +140,37 @@ public class EditorTest {
         return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    @Test
-    public void pinchOnTheFirstTileZoomsAndDragPansEveryTile() {
-        View first = effect().getView().findViewById(R.id.img_1);
-        MaskScrollImageViewTouch touchView = effect().getView().findViewById(R.id.mainTouchView);
-        float scale = touchView.getScale();
-        first.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 40, 40));
-        first.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 40, 60, 60));
-        first.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 30, 70, 70));
-        assertTrue(touchView.getScale() > scale);
-        first.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 30, 30, 70, 70));
-        first.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 30, 30));
-
+    /** From (10,10) to (30,30): the zoomed photo overflows its view one way at least and pans so. */
+    private void dragPansEveryTile(View first, MaskScrollImageViewTouch touchView, int firstAction) {
         Bitmap before = tile(R.id.img_2);
         float[] matrix = new float[9];
         touchView.getImageViewMatrix().getValues(matrix);
-        float x = matrix[2];
-        first.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 30, 30));
-        first.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 30));
+        float x = matrix[2], y = matrix[5];
+        first.dispatchTouchEvent(touch(firstAction, 10, 10));
+        first.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 30));
         touchView.getImageViewMatrix().getValues(matrix);
-        assertEquals(x + 20, matrix[2], 0.5f);
+        assertTrue(effect().getTag(), Math.round(matrix[2] - x) == 20 || Math.round(matrix[5] - y) == 20);
         assertNotSame(before, tile(R.id.img_2));
         assertTrue(before.isRecycled());
+        first.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 30, 30));
+    }
+
+    @Test
+    public void everyEffectZoomsAsFarAsTheFingersSpreadAndDragPansEveryTile() {
+        for (int position = 0; position < 30; position++) {
+            pickEffect(position);
+            View first = effect().getView().findViewById(R.id.img_1);
+            MaskScrollImageViewTouch touchView = effect().getView().findViewById(R.id.mainTouchView);
+            float scale = touchView.getScale();
+            first.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 40, 40));
+            first.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 40, 60, 60));
+            first.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 10, 90, 90));
+            assertEquals(effect().getTag(), scale * 4, touchView.getScale(), 0.01f);
+            first.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 10, 90, 90));
+            // The finger left after the pinch drags, and so does a new touch.
+            dragPansEveryTile(first, touchView, MotionEvent.ACTION_MOVE);
+            dragPansEveryTile(first, touchView, MotionEvent.ACTION_DOWN);
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package app.torreto;
 
 import static android.app.Activity.*;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static android.content.Intent.*;
 import static androidx.core.view.GravityCompat.START;
 import static org.junit.Assert.*;
@@ -92,13 +94,13 @@ public class HomeScreenTest {
     }
 
     /** Only the permission request went out; the app's handler gets its answer. */
-    static void answerRequest(StartingScreen a, int code) {
+    static void answerRequest(StartingScreen a, int code, int result) {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(a).getAction());
         assertNull(started(a));
         PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
         assertEquals(code, req.requestCode);
         assertArrayEquals(new String[] {WRITE}, req.requestedPermissions);
-        a.onRequestPermissionsResult(code, req.requestedPermissions, new int[] {0});
+        a.onRequestPermissionsResult(code, req.requestedPermissions, new int[] {result});
     }
 
     static Intent drawerItem(StartingScreen a, int id) {
@@ -118,16 +120,22 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void pickPhotoAsksPermission1ThenPicks() {
+    public void pickPhotoAsksPermission1ThenPicksOnlyIfGranted() {
         StartingScreen a = tap(home(false), R.id.btnstart);
-        answerRequest(a, 1);
+        answerRequest(a, 1, PERMISSION_DENIED);
+        assertNull(started(a));
+        a = tap(home(false), R.id.btnstart);
+        answerRequest(a, 1, PERMISSION_GRANTED);
         picker(a);
     }
 
     @Test
-    public void myCreationsAsksPermission3ThenOpens() {
+    public void myCreationsAsksPermission3ThenOpensOnlyIfGranted() {
         StartingScreen a = tap(home(false), R.id.btncreation);
-        answerRequest(a, 3);
+        answerRequest(a, 3, PERMISSION_DENIED);
+        assertNull(started(a));
+        a = tap(home(false), R.id.btncreation);
+        answerRequest(a, 3, PERMISSION_GRANTED);
         assertEquals(MyEffectScreen.class.getName(), cls(started(a)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         tap(a, R.id.btncreation);
