@@ -662,21 +662,21 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 		
 		public void applyStyle()
 		{
-			this.textView.a(this.shadowRed, this.shadowGreen, this.shadowBlue);
+			this.textView.setShadowColor(this.shadowRed, this.shadowGreen, this.shadowBlue);
 
 			if (outlineWidth != 0)
 			{
-				this.textView.a(10.0F, this.shadowDx, this.shadowDy, this.outlineWidth);
+				this.textView.setOutline(10.0F, this.shadowDx, this.shadowDy, this.outlineWidth);
 			} 
 			else
 			{
-				this.textView.a();
+				this.textView.clearOutline();
 			}
-			this.textView.a(this.scale, this.shadowSize);
+			this.textView.setShadow(this.scale, this.shadowSize);
 			
 			this.container.invalidate();
 			this.textView.invalidate();
-			this.textView.d();
+			this.textView.fitTextSize();
 			this.container.invalidate();
 		}
 
@@ -714,7 +714,7 @@ public class MirrorScreen extends Activity implements View.OnClickListener
 		public void setFont(Typeface typeFace)
 		{
 			this.textView.setTypeface(typeFace);
-			this.textView.d();
+			this.textView.fitTextSize();
 			container.performLongClick();
 		}
 		

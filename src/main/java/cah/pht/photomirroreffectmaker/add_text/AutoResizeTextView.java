@@ -45,17 +45,17 @@ public class AutoResizeTextView extends EditText {
 	public void setTextSize(int unit, float size) {
 		maxTextSize = TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics());
 		sizeCache.clear();
-		d();
+		fitTextSize();
 	}
 
 	/** The shadow and outline colour. */
-	public void a(int red, int green, int blue) {
+	public void setShadowColor(int red, int green, int blue) {
 		shadowColor = Color.rgb(red, green, blue);
 		invalidate();
 	}
 
 	/** An outline width px wide behind the text, with a shadow of radius moved by dx, dy. */
-	public void a(float radius, int dx, int dy, int width) {
+	public void setOutline(float radius, int dx, int dy, int width) {
 		outlineRadius = radius;
 		outlineDx = dx;
 		outlineDy = dy;
@@ -64,18 +64,18 @@ public class AutoResizeTextView extends EditText {
 	}
 
 	/** No outline. */
-	public void a() {
+	public void clearOutline() {
 		outlineWidth = 0;
 		invalidate();
 	}
 
 	/** A shadow of size at scale around the text; size 0 means none. */
-	public void a(float scale, int size) {
+	public void setShadow(float scale, int size) {
 		setShadowLayer(scale * size, 0, 0, shadowColor);
 	}
 
 	/** Fits the text size again: the largest size up to the maximum at which the text fits. */
-	public void d() {
+	public void fitTextSize() {
 		int width = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
 		int height = getHeight() - getCompoundPaddingTop() - getCompoundPaddingBottom();
 		if (width <= 0 || height <= 0)
@@ -120,14 +120,14 @@ public class AutoResizeTextView extends EditText {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		d();
+		fitTextSize();
 	}
 
 	@Override
 	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
 		if (maxTextSize > 0)
-			d();
+			fitTextSize();
 	}
 
 	@Override
