@@ -206,8 +206,7 @@ public class MirrorEffectFragment29 extends Fragment {
      */
     public void setDisplayedBitmap(Bitmap bitmap) {
         if (bitmap != null && this.currentBitmap != bitmap) {
-            Bitmap bitmap2 = this.currentBitmap;
-            if (!(bitmap2 == null || bitmap2.isRecycled())) {
+            if (!(this.currentBitmap == null || this.currentBitmap.isRecycled())) {
                 this.currentBitmap.recycle();
             }
         }
@@ -240,8 +239,7 @@ public class MirrorEffectFragment29 extends Fragment {
      * (10,10) and pointer 1 at (0,0) give 45.
      */
     private float rotationAngle(MotionEvent motionEvent) {
-        double degrees = (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
-        return (float) degrees;
+        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
     }
 
     /**

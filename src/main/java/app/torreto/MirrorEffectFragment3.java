@@ -174,8 +174,7 @@ public class MirrorEffectFragment3 extends Fragment {
      * Degrees from -180 to 180; pointer 0 at (10,10) and pointer 1 at (0,0) give 45.
      */
     private float rotationAngle(MotionEvent motionEvent) {
-        double degrees = (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
-        return (float) degrees;
+        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
     }
 
     /**
@@ -195,8 +194,7 @@ public class MirrorEffectFragment3 extends Fragment {
      */
     public void setDisplayedBitmap(Bitmap bitmap) {
         if (bitmap != null && this.currentBitmap != bitmap) {
-            Bitmap bitmap2 = this.currentBitmap;
-            if (!(bitmap2 == null || bitmap2.isRecycled())) {
+            if (!(this.currentBitmap == null || this.currentBitmap.isRecycled())) {
                 this.currentBitmap.recycle();
             }
         }

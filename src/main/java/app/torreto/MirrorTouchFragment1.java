@@ -46,13 +46,10 @@ public class MirrorTouchFragment1 extends Fragment {
              * Reports the fragment active whenever the zoom scale changes.
              */
             class ZoomStateListener implements MaskScrollImageViewTouch.ZoomListener {
-                ZoomStateListener() {
-                }
-
                 @Override
                 public void onZoomChanged(int i) {
-                    if (MirrorTouchFragment1.this.listener != null) {
-                        MirrorTouchFragment1.this.listener.onActiveStateChanged(true);
+                    if (listener != null) {
+                        listener.onActiveStateChanged(true);
                     }
                 }
             }
@@ -61,12 +58,9 @@ public class MirrorTouchFragment1 extends Fragment {
              * Passes zoomView's new bitmap on to setMirroredBitmap.
              */
             class BitmapChangeListener implements MaskScrollImageViewTouch.BitmapChangeCallback {
-                BitmapChangeListener() {
-                }
-
                 @Override
                 public void onBitmapChanged(Bitmap bitmap) {
-                    MirrorTouchFragment1.this.setMirroredBitmap(bitmap);
+                    setMirroredBitmap(bitmap);
                 }
             }
 
@@ -149,70 +143,66 @@ public class MirrorTouchFragment1 extends Fragment {
             }
 
             private class TouchHandler implements View.OnTouchListener {
-                private TouchHandler() {
-                }
-
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    // A touch hides the sticker and text controls and sets the text layout to
-                    // View.GONE (8).
+                    // A touch hides the sticker and text controls and the text layout.
                     if (MirrorScreen.lastTextView != null) {
                         MirrorScreen.lastTextView.hideControls();
                     }
                     MirrorScreen.stickerView.clearSelection();
-                    MirrorScreen.textLayout.setVisibility(8);
-                    if (MirrorTouchFragment1.this.listener != null) {
-                        MirrorTouchFragment1.this.listener.onActiveStateChanged(true);
+                    MirrorScreen.textLayout.setVisibility(View.GONE);
+                    if (listener != null) {
+                        listener.onActiveStateChanged(true);
                     }
                     try {
-                        // The 255 mask removes the pointer index: 0 down, 2 move, 6 secondary
-                        // pointer up.
-                        int action = motionEvent.getAction() & 255;
-                        if (action == 0) {
-                            MirrorTouchFragment1.this.touchMode = 1;
-                            MirrorTouchFragment1.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
-                        } else if (action != 2) {
-                            if (action == 6) {
-                                MirrorTouchFragment1.this.touchMode = 2;
+                        // ACTION_MASK drops the pointer index, so ACTION_POINTER_UP matches
+                        // whichever finger lifts.
+                        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+                        if (action == MotionEvent.ACTION_DOWN) {
+                            touchMode = 1;
+                            lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                        } else if (action != MotionEvent.ACTION_MOVE) {
+                            if (action == MotionEvent.ACTION_POINTER_UP) {
+                                touchMode = 2;
                                 return true;
                             }
-                        } else if (MirrorTouchFragment1.this.touchMode == 1) {
+                        } else if (touchMode == 1) {
                             // Panning happens only for image1. lastPoint is always refreshed so
                             // deltas stay per event.
-                            if (view == MirrorTouchFragment1.this.image1) {
-                                MirrorTouchFragment1.this.zoomView.scrollBy(motionEvent.getX() - MirrorTouchFragment1.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment1.this.lastPoint.y);
+                            if (view == image1) {
+                                zoomView.scrollBy(motionEvent.getX() - lastPoint.x, motionEvent.getY() - lastPoint.y);
                             }
-                            MirrorTouchFragment1.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                            lastPoint.set(motionEvent.getX(), motionEvent.getY());
                         } else {
                             // After a pointer lifts, panning resumes from the current point rather
                             // than a stale one.
-                            if (MirrorTouchFragment1.this.touchMode == 2) {
-                                MirrorTouchFragment1.this.touchMode = 1;
-                                MirrorTouchFragment1.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                            if (touchMode == 2) {
+                                touchMode = 1;
+                                lastPoint.set(motionEvent.getX(), motionEvent.getY());
                             }
-                            if (MirrorTouchFragment1.this.touchMode == 3) {
-                                float calculateSquaredSpacing = MirrorTouchFragment1.this.calculateSquaredSpacing(motionEvent);
+                            if (touchMode == 3) {
+                                float newSpacing = calculateSquaredSpacing(motionEvent);
                                 // A ratio above 1 zooms in and below 1 zooms out, relative to the
                                 // last event.
-                                float scaleRatio = (float) Math.sqrt(calculateSquaredSpacing / MirrorTouchFragment1.this.spacing);
+                                float scaleRatio = (float) Math.sqrt(newSpacing / spacing);
                                 if (motionEvent.getPointerCount() > 1) {
-                                    MirrorTouchFragment1.this.zoomView.scaleBy(scaleRatio);
+                                    zoomView.scaleBy(scaleRatio);
                                 } else {
-                                    MirrorTouchFragment1.this.touchMode = 1;
+                                    touchMode = 1;
                                 }
-                                MirrorTouchFragment1.this.spacing = calculateSquaredSpacing;
+                                spacing = newSpacing;
                             }
                         }
                         // Every action but a secondary pointer up reaches here. With one pointer,
                         // getX(1) throws and touchMode stays as set above. With two pointers it
                         // stores spacing, angle and midpoint and switches to mode 3.
-                        MirrorTouchFragment1.this.spacing = MirrorTouchFragment1.this.calculateSquaredSpacing(motionEvent);
-                        MirrorTouchFragment1.this.angle = MirrorTouchFragment1.this.calculateAngle(motionEvent);
-                        MirrorTouchFragment1.this.touchMode = 3;
-                        MirrorTouchFragment1.this.calculateMidpoint(MirrorTouchFragment1.this.midPoint, motionEvent);
+                        spacing = calculateSquaredSpacing(motionEvent);
+                        angle = calculateAngle(motionEvent);
+                        touchMode = 3;
+                        calculateMidpoint(midPoint, motionEvent);
                     } catch (Exception exception) {
                         // Errors are printed and dropped.
-                        System.out.println("error:" + String.valueOf(exception.getMessage()));
+                        System.out.println("error:" + exception.getMessage());
                     }
                     // Returning true keeps the gesture's later events delivered here.
                     return true;

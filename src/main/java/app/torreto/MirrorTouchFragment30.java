@@ -51,13 +51,10 @@ public class MirrorTouchFragment30 extends Fragment {
              * A scale change marks the effect active, just as a touch does.
              */
             class ZoomStateListener implements MaskScrollImageViewTouch.ZoomListener {
-                ZoomStateListener() {
-                }
-
                 @Override
                 public void onZoomChanged(int i) {
-                    if (MirrorTouchFragment30.this.listener != null) {
-                        MirrorTouchFragment30.this.listener.onActiveStateChanged(true);
+                    if (listener != null) {
+                        listener.onActiveStateChanged(true);
                     }
                 }
             }
@@ -66,12 +63,9 @@ public class MirrorTouchFragment30 extends Fragment {
              * Routes every new bitmap from zoomView into the tiles.
              */
             class BitmapChangeListener implements MaskScrollImageViewTouch.BitmapChangeCallback {
-                BitmapChangeListener() {
-                }
-
                 @Override
                 public void onBitmapChanged(Bitmap bitmap) {
-                    MirrorTouchFragment30.this.setMirroredBitmap(bitmap);
+                    setMirroredBitmap(bitmap);
                 }
             }
 
@@ -163,71 +157,67 @@ public class MirrorTouchFragment30 extends Fragment {
             }
 
             private class TouchHandler implements View.OnTouchListener {
-                private TouchHandler() {
-                }
-
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    // Every touch event hides the sticker and text controls and sets the text
-                    // layout to View.GONE (8).
+                    // A touch hides the sticker and text controls and the text layout.
                     if (MirrorScreen.lastTextView != null) {
                         MirrorScreen.lastTextView.hideControls();
                     }
                     MirrorScreen.stickerView.clearSelection();
-                    MirrorScreen.textLayout.setVisibility(8);
-                    if (MirrorTouchFragment30.this.listener != null) {
-                        MirrorTouchFragment30.this.listener.onActiveStateChanged(true);
+                    MirrorScreen.textLayout.setVisibility(View.GONE);
+                    if (listener != null) {
+                        listener.onActiveStateChanged(true);
                     }
                     try {
-                        // The 255 mask drops the pointer index, so codes compare plainly: 0 down,
-                        // 2 move, 6 secondary pointer up.
-                        int action = motionEvent.getAction() & 255;
-                        if (action == 0) {
-                            MirrorTouchFragment30.this.touchMode = 1;
-                            MirrorTouchFragment30.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
-                        } else if (action != 2) {
-                            if (action == 6) {
-                                MirrorTouchFragment30.this.touchMode = 2;
+                        // ACTION_MASK drops the pointer index, so ACTION_POINTER_UP matches
+                        // whichever finger lifts.
+                        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+                        if (action == MotionEvent.ACTION_DOWN) {
+                            touchMode = 1;
+                            lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                        } else if (action != MotionEvent.ACTION_MOVE) {
+                            if (action == MotionEvent.ACTION_POINTER_UP) {
+                                touchMode = 2;
                                 return true;
                             }
-                        } else if (MirrorTouchFragment30.this.touchMode == 1) {
+                        } else if (touchMode == 1) {
                             // Only touches on image1 pan zoomView. lastPoint is still updated so
                             // the next delta starts from here.
-                            if (view == MirrorTouchFragment30.this.image1) {
-                                MirrorTouchFragment30.this.zoomView.scrollBy(motionEvent.getX() - MirrorTouchFragment30.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment30.this.lastPoint.y);
+                            if (view == image1) {
+                                zoomView.scrollBy(motionEvent.getX() - lastPoint.x, motionEvent.getY() - lastPoint.y);
                             }
-                            MirrorTouchFragment30.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                            lastPoint.set(motionEvent.getX(), motionEvent.getY());
                         } else {
                             // After a pointer lifts, the next move resumes panning from the
                             // current position instead of a stale lastPoint.
-                            if (MirrorTouchFragment30.this.touchMode == 2) {
-                                MirrorTouchFragment30.this.touchMode = 1;
-                                MirrorTouchFragment30.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                            if (touchMode == 2) {
+                                touchMode = 1;
+                                lastPoint.set(motionEvent.getX(), motionEvent.getY());
                             }
-                            if (MirrorTouchFragment30.this.touchMode == 3) {
-                                float calculateSquaredSpacing = MirrorTouchFragment30.this.calculateSquaredSpacing(motionEvent);
+                            if (touchMode == 3) {
+                                float newSpacing = calculateSquaredSpacing(motionEvent);
                                 // A ratio above 1 zooms in and below 1 zooms out, relative to the
                                 // previous event.
-                                float scaleRatio = (float) Math.sqrt(calculateSquaredSpacing / MirrorTouchFragment30.this.spacing);
+                                float scaleRatio = (float) Math.sqrt(newSpacing / spacing);
                                 if (motionEvent.getPointerCount() > 1) {
-                                    MirrorTouchFragment30.this.zoomView.scaleBy(scaleRatio);
+                                    zoomView.scaleBy(scaleRatio);
                                 } else {
-                                    MirrorTouchFragment30.this.touchMode = 1;
+                                    touchMode = 1;
                                 }
-                                MirrorTouchFragment30.this.spacing = calculateSquaredSpacing;
+                                spacing = newSpacing;
                             }
                         }
                         // Runs after every action but a secondary pointer up. With one pointer,
                         // getX(1) throws and the catch skips the rest, so touchMode keeps the value
                         // set above. With two pointers it stores spacing, angle and midpoint and
                         // enters mode 3.
-                        MirrorTouchFragment30.this.spacing = MirrorTouchFragment30.this.calculateSquaredSpacing(motionEvent);
-                        MirrorTouchFragment30.this.angle = MirrorTouchFragment30.this.calculateAngle(motionEvent);
-                        MirrorTouchFragment30.this.touchMode = 3;
-                        MirrorTouchFragment30.this.calculateMidpoint(MirrorTouchFragment30.this.midPoint, motionEvent);
+                        spacing = calculateSquaredSpacing(motionEvent);
+                        angle = calculateAngle(motionEvent);
+                        touchMode = 3;
+                        calculateMidpoint(midPoint, motionEvent);
                     } catch (Exception exception) {
                         // Exceptions are printed and swallowed.
-                        System.out.println("error:" + String.valueOf(exception.getMessage()));
+                        System.out.println("error:" + exception.getMessage());
                     }
                     // Returning true keeps the rest of the gesture's events coming to this
                     // listener.

@@ -45,13 +45,10 @@ public class MirrorTouchFragment4 extends Fragment {
              * A zoom change reports the fragment as active.
              */
             class ZoomStateListener implements MaskScrollImageViewTouch.ZoomListener {
-                ZoomStateListener() {
-                }
-
                 @Override
                 public void onZoomChanged(int i) {
-                    if (MirrorTouchFragment4.this.listener != null) {
-                        MirrorTouchFragment4.this.listener.onActiveStateChanged(true);
+                    if (listener != null) {
+                        listener.onActiveStateChanged(true);
                     }
                 }
             }
@@ -60,12 +57,9 @@ public class MirrorTouchFragment4 extends Fragment {
              * Sends each bitmap zoomView produces to setMirroredBitmap.
              */
             class BitmapChangeListener implements MaskScrollImageViewTouch.BitmapChangeCallback {
-                BitmapChangeListener() {
-                }
-
                 @Override
                 public void onBitmapChanged(Bitmap bitmap) {
-                    MirrorTouchFragment4.this.setMirroredBitmap(bitmap);
+                    setMirroredBitmap(bitmap);
                 }
             }
 
@@ -149,70 +143,66 @@ public class MirrorTouchFragment4 extends Fragment {
             }
 
             private class TouchHandler implements View.OnTouchListener {
-                private TouchHandler() {
-                }
-
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    // Touching hides the sticker and text controls; 8 is View.GONE for the text
-                    // layout.
+                    // A touch hides the sticker and text controls and the text layout.
                     if (MirrorScreen.lastTextView != null) {
                         MirrorScreen.lastTextView.hideControls();
                     }
                     MirrorScreen.stickerView.clearSelection();
-                    MirrorScreen.textLayout.setVisibility(8);
-                    if (MirrorTouchFragment4.this.listener != null) {
-                        MirrorTouchFragment4.this.listener.onActiveStateChanged(true);
+                    MirrorScreen.textLayout.setVisibility(View.GONE);
+                    if (listener != null) {
+                        listener.onActiveStateChanged(true);
                     }
                     try {
-                        // Masking with 255 strips the pointer index: 0 is down, 2 is move, 6 is
-                        // secondary pointer up.
-                        int action = motionEvent.getAction() & 255;
-                        if (action == 0) {
-                            MirrorTouchFragment4.this.touchMode = 1;
-                            MirrorTouchFragment4.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
-                        } else if (action != 2) {
-                            if (action == 6) {
-                                MirrorTouchFragment4.this.touchMode = 2;
+                        // ACTION_MASK drops the pointer index, so ACTION_POINTER_UP matches
+                        // whichever finger lifts.
+                        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+                        if (action == MotionEvent.ACTION_DOWN) {
+                            touchMode = 1;
+                            lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                        } else if (action != MotionEvent.ACTION_MOVE) {
+                            if (action == MotionEvent.ACTION_POINTER_UP) {
+                                touchMode = 2;
                                 return true;
                             }
-                        } else if (MirrorTouchFragment4.this.touchMode == 1) {
+                        } else if (touchMode == 1) {
                             // Panning applies only to image1. lastPoint moves regardless, so
                             // deltas stay per event.
-                            if (view == MirrorTouchFragment4.this.image1) {
-                                MirrorTouchFragment4.this.zoomView.scrollBy(motionEvent.getX() - MirrorTouchFragment4.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment4.this.lastPoint.y);
+                            if (view == image1) {
+                                zoomView.scrollBy(motionEvent.getX() - lastPoint.x, motionEvent.getY() - lastPoint.y);
                             }
-                            MirrorTouchFragment4.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                            lastPoint.set(motionEvent.getX(), motionEvent.getY());
                         } else {
                             // Leaving mode 2 rebases lastPoint so the first pan delta does not
                             // jump.
-                            if (MirrorTouchFragment4.this.touchMode == 2) {
-                                MirrorTouchFragment4.this.touchMode = 1;
-                                MirrorTouchFragment4.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                            if (touchMode == 2) {
+                                touchMode = 1;
+                                lastPoint.set(motionEvent.getX(), motionEvent.getY());
                             }
-                            if (MirrorTouchFragment4.this.touchMode == 3) {
-                                float calculateSquaredSpacing = MirrorTouchFragment4.this.calculateSquaredSpacing(motionEvent);
+                            if (touchMode == 3) {
+                                float newSpacing = calculateSquaredSpacing(motionEvent);
                                 // Scale factor relative to the previous event; below 1 shrinks,
                                 // above 1 enlarges.
-                                float scaleRatio = (float) Math.sqrt(calculateSquaredSpacing / MirrorTouchFragment4.this.spacing);
+                                float scaleRatio = (float) Math.sqrt(newSpacing / spacing);
                                 if (motionEvent.getPointerCount() > 1) {
-                                    MirrorTouchFragment4.this.zoomView.scaleBy(scaleRatio);
+                                    zoomView.scaleBy(scaleRatio);
                                 } else {
-                                    MirrorTouchFragment4.this.touchMode = 1;
+                                    touchMode = 1;
                                 }
-                                MirrorTouchFragment4.this.spacing = calculateSquaredSpacing;
+                                spacing = newSpacing;
                             }
                         }
                         // Runs for every action but a secondary pointer up. A single pointer makes
                         // getX(1) throw, so touchMode keeps its earlier value. Two pointers record
                         // spacing, angle and midpoint and set mode 3.
-                        MirrorTouchFragment4.this.spacing = MirrorTouchFragment4.this.calculateSquaredSpacing(motionEvent);
-                        MirrorTouchFragment4.this.angle = MirrorTouchFragment4.this.calculateAngle(motionEvent);
-                        MirrorTouchFragment4.this.touchMode = 3;
-                        MirrorTouchFragment4.this.calculateMidpoint(MirrorTouchFragment4.this.midPoint, motionEvent);
+                        spacing = calculateSquaredSpacing(motionEvent);
+                        angle = calculateAngle(motionEvent);
+                        touchMode = 3;
+                        calculateMidpoint(midPoint, motionEvent);
                     } catch (Exception exception) {
                         // The exception is only printed.
-                        System.out.println("error:" + String.valueOf(exception.getMessage()));
+                        System.out.println("error:" + exception.getMessage());
                     }
                     // Consuming every event keeps the gesture's later events routed here.
                     return true;

@@ -45,13 +45,10 @@ public class MirrorTouchFragment5 extends Fragment {
              * Scale changes mark the fragment active, as touches do.
              */
             class ZoomStateListener implements MaskScrollImageViewTouch.ZoomListener {
-                ZoomStateListener() {
-                }
-
                 @Override
                 public void onZoomChanged(int i) {
-                    if (MirrorTouchFragment5.this.listener != null) {
-                        MirrorTouchFragment5.this.listener.onActiveStateChanged(true);
+                    if (listener != null) {
+                        listener.onActiveStateChanged(true);
                     }
                 }
             }
@@ -60,12 +57,9 @@ public class MirrorTouchFragment5 extends Fragment {
              * Forwards each zoomView bitmap into the tiles.
              */
             class BitmapChangeListener implements MaskScrollImageViewTouch.BitmapChangeCallback {
-                BitmapChangeListener() {
-                }
-
                 @Override
                 public void onBitmapChanged(Bitmap bitmap) {
-                    MirrorTouchFragment5.this.setMirroredBitmap(bitmap);
+                    setMirroredBitmap(bitmap);
                 }
             }
 
@@ -145,68 +139,65 @@ public class MirrorTouchFragment5 extends Fragment {
             }
 
             private class TouchHandler implements View.OnTouchListener {
-                private TouchHandler() {
-                }
-
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    // Every touch hides the sticker and text controls and sets the text layout to
-                    // View.GONE (8).
+                    // A touch hides the sticker and text controls and the text layout.
                     if (MirrorScreen.lastTextView != null) {
                         MirrorScreen.lastTextView.hideControls();
                     }
                     MirrorScreen.stickerView.clearSelection();
-                    MirrorScreen.textLayout.setVisibility(8);
-                    if (MirrorTouchFragment5.this.listener != null) {
-                        MirrorTouchFragment5.this.listener.onActiveStateChanged(true);
+                    MirrorScreen.textLayout.setVisibility(View.GONE);
+                    if (listener != null) {
+                        listener.onActiveStateChanged(true);
                     }
                     try {
-                        // 255 masks off the pointer index: 0 down, 2 move, 6 secondary pointer up.
-                        int action = motionEvent.getAction() & 255;
-                        if (action == 0) {
-                            MirrorTouchFragment5.this.touchMode = 1;
-                            MirrorTouchFragment5.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
-                        } else if (action != 2) {
-                            if (action == 6) {
-                                MirrorTouchFragment5.this.touchMode = 2;
+                        // ACTION_MASK drops the pointer index, so ACTION_POINTER_UP matches
+                        // whichever finger lifts.
+                        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+                        if (action == MotionEvent.ACTION_DOWN) {
+                            touchMode = 1;
+                            lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                        } else if (action != MotionEvent.ACTION_MOVE) {
+                            if (action == MotionEvent.ACTION_POINTER_UP) {
+                                touchMode = 2;
                                 return true;
                             }
-                        } else if (MirrorTouchFragment5.this.touchMode == 1) {
+                        } else if (touchMode == 1) {
                             // Only image1 touches pan. lastPoint updates either way so each delta
                             // is per event.
-                            if (view == MirrorTouchFragment5.this.image1) {
-                                MirrorTouchFragment5.this.zoomView.scrollBy(motionEvent.getX() - MirrorTouchFragment5.this.lastPoint.x, motionEvent.getY() - MirrorTouchFragment5.this.lastPoint.y);
+                            if (view == image1) {
+                                zoomView.scrollBy(motionEvent.getX() - lastPoint.x, motionEvent.getY() - lastPoint.y);
                             }
-                            MirrorTouchFragment5.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                            lastPoint.set(motionEvent.getX(), motionEvent.getY());
                         } else {
                             // The first move after a pointer lifts restarts panning from where the
                             // finger is now.
-                            if (MirrorTouchFragment5.this.touchMode == 2) {
-                                MirrorTouchFragment5.this.touchMode = 1;
-                                MirrorTouchFragment5.this.lastPoint.set(motionEvent.getX(), motionEvent.getY());
+                            if (touchMode == 2) {
+                                touchMode = 1;
+                                lastPoint.set(motionEvent.getX(), motionEvent.getY());
                             }
-                            if (MirrorTouchFragment5.this.touchMode == 3) {
-                                float calculateSquaredSpacing = MirrorTouchFragment5.this.calculateSquaredSpacing(motionEvent);
+                            if (touchMode == 3) {
+                                float newSpacing = calculateSquaredSpacing(motionEvent);
                                 // The ratio is relative to the last event; above 1 zooms in.
-                                float scaleRatio = (float) Math.sqrt(calculateSquaredSpacing / MirrorTouchFragment5.this.spacing);
+                                float scaleRatio = (float) Math.sqrt(newSpacing / spacing);
                                 if (motionEvent.getPointerCount() > 1) {
-                                    MirrorTouchFragment5.this.zoomView.scaleBy(scaleRatio);
+                                    zoomView.scaleBy(scaleRatio);
                                 } else {
-                                    MirrorTouchFragment5.this.touchMode = 1;
+                                    touchMode = 1;
                                 }
-                                MirrorTouchFragment5.this.spacing = calculateSquaredSpacing;
+                                spacing = newSpacing;
                             }
                         }
                         // Executed for every action but a secondary pointer up. With one pointer,
                         // getX(1) throws and touchMode stays as set above. With two pointers it
                         // records spacing, angle and midpoint and sets mode 3.
-                        MirrorTouchFragment5.this.spacing = MirrorTouchFragment5.this.calculateSquaredSpacing(motionEvent);
-                        MirrorTouchFragment5.this.angle = MirrorTouchFragment5.this.calculateAngle(motionEvent);
-                        MirrorTouchFragment5.this.touchMode = 3;
-                        MirrorTouchFragment5.this.calculateMidpoint(MirrorTouchFragment5.this.midPoint, motionEvent);
+                        spacing = calculateSquaredSpacing(motionEvent);
+                        angle = calculateAngle(motionEvent);
+                        touchMode = 3;
+                        calculateMidpoint(midPoint, motionEvent);
                     } catch (Exception exception) {
                         // Exceptions are printed, then ignored.
-                        System.out.println("error:" + String.valueOf(exception.getMessage()));
+                        System.out.println("error:" + exception.getMessage());
                     }
                     // Returning true keeps later events of the gesture coming to this listener.
                     return true;

@@ -24,7 +24,7 @@ public class MultiPreviewFragment extends Fragment {
 	MaskScrollImageViewTouch touchView;
 	Bitmap currentBitmap;
 	Bitmap originalBitmap;
-	private ImageView attachTouchListener, bindViews, image3, image4, image5, image6, image7,
+	private ImageView image1, image2, image3, image4, image5, image6, image7,
 			image8, image9, image10, image11, image12;
 	PointF startPoint = new PointF();
 	PointF lastPoint = new PointF();
@@ -57,7 +57,7 @@ public class MultiPreviewFragment extends Fragment {
 	}
 
 	private void bindTouchListener() {
-		attachTouchListener.setOnTouchListener(new TouchGestureListener());
+		image1.setOnTouchListener(new TouchGestureListener());
 	}
 
 	private class TouchGestureListener implements View.OnTouchListener {
@@ -84,7 +84,7 @@ public class MultiPreviewFragment extends Fragment {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						if (v == attachTouchListener) {
+						if (v == image1) {
 							// Scrolls by the movement since the previous event. lastPoint is then
 							// reset so each delta is counted once.
 							touchView.scrollBy(event.getX() - lastPoint.x, event.getY() - lastPoint.y);
@@ -151,15 +151,15 @@ public class MultiPreviewFragment extends Fragment {
 	 * -135.
 	 */
 	private float angleOf(MotionEvent event) {
-		double dx = event.getY(0) - event.getY(1);
-		double dy = event.getX(0) - event.getX(1);
-		double radians = Math.atan2(dx, dy);
+		double dy = event.getY(0) - event.getY(1);
+		double dx = event.getX(0) - event.getX(1);
+		double radians = Math.atan2(dy, dx);
 		return (float) Math.toDegrees(radians);
 	}
 
 	private void initViews() {
-		attachTouchListener = (ImageView) rootView.findViewById(R.id.img_1);
-		bindViews = (ImageView) rootView.findViewById(R.id.img_2);
+		image1 = (ImageView) rootView.findViewById(R.id.img_1);
+		image2 = (ImageView) rootView.findViewById(R.id.img_2);
 		image3 = (ImageView) rootView.findViewById(R.id.img_3);
 		image4 = (ImageView) rootView.findViewById(R.id.img_4);
 		image5 = (ImageView) rootView.findViewById(R.id.img_5);
@@ -178,7 +178,7 @@ public class MultiPreviewFragment extends Fragment {
 	}
 
 	private void showScreenBitmap() {
-		attachTouchListener.setImageBitmap(originalBitmap);
+		image1.setImageBitmap(originalBitmap);
 	}
 
 	@Override
@@ -203,8 +203,8 @@ public class MultiPreviewFragment extends Fragment {
 		this.currentBitmap = null;
 		if (currentBitmap != null) {
 			this.currentBitmap = currentBitmap;
-			attachTouchListener.setImageBitmap(this.currentBitmap);
-			bindViews.setImageBitmap(currentBitmap);
+			image1.setImageBitmap(this.currentBitmap);
+			image2.setImageBitmap(currentBitmap);
 			image3.setImageBitmap(currentBitmap);
 			image4.setImageBitmap(currentBitmap);
 			image5.setImageBitmap(currentBitmap);
