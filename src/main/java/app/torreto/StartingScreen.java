@@ -2,6 +2,7 @@ package app.torreto;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -21,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -48,17 +50,17 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
      */
     public static String queryDataColumn(Context context, Uri uri) {
         String[] projection = {"_data"};
-        Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
-        String string;
+        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        String path;
         try {
-            int columnIndex = query.getColumnIndexOrThrow("_data");
-            query.moveToFirst();
-            string = query.getString(columnIndex);
+            int columnIndex = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToFirst();
+            path = cursor.getString(columnIndex);
         } finally {
-            query.close();
+            cursor.close();
         }
 
-        return string;
+        return path;
     }
 
     /**
@@ -66,16 +68,16 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
      * which then tries queryDataColumn.
      */
     public static String resolvePath(Context context, Uri uri) {
-        Cursor query = context.getContentResolver().query(uri, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         String path;
-        if (query == null) {
+        if (cursor == null) {
             path = uri.getPath();
         } else {
             try {
-                query.moveToFirst();
-                path = query.getString(query.getColumnIndex("_data"));
+                cursor.moveToFirst();
+                path = cursor.getString(cursor.getColumnIndex("_data"));
             } finally {
-                query.close();
+                cursor.close();
             }
         }
         return path;
@@ -91,23 +93,22 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
 
         // Views are looked up after show(), because AlertDialog creates its content and buttons
         // only once shown.
-        TextView messageText = (TextView) alertDialog.findViewById(16908299);
-        // -1 and -2 are the positive ("No") and negative ("Yes") buttons.
-        TextView button = (TextView) alertDialog.getButton(-1);
-        TextView button2 = (TextView) alertDialog.getButton(-2);
+        TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView noButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        TextView yesButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
 
-        Typeface language = Typeface.createFromAsset(getAssets(), "appfont.ttf");
-        messageText.setTypeface(language);
-        button.setTypeface(language);
-        button2.setTypeface(language);
+        Typeface font = Typeface.createFromAsset(getAssets(), "appfont.ttf");
+        messageText.setTypeface(font);
+        noButton.setTypeface(font);
+        yesButton.setTypeface(font);
 
         messageText.setTextSize(18);
-        button2.setTextSize(16);
-        button.setTextSize(16);
+        yesButton.setTextSize(16);
+        noButton.setTextSize(16);
 
-        button.setTextColor(Color.parseColor("#000000"));
-        button2.setTextColor(Color.parseColor("#000000"));
+        noButton.setTextColor(Color.parseColor("#000000"));
+        yesButton.setTextColor(Color.parseColor("#000000"));
     }
 
     /**
@@ -116,10 +117,10 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
      */
     boolean checkStoragePermission(int requestCode) {
 
-        int readExternalStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (readExternalStorage != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -163,7 +164,7 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
 
 
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
         } else {
             showExitDialog();
@@ -177,24 +178,24 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
 
             case R.id.btnstart:
                 // Runtime permissions exist from API 23; older versions launch straight away.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     // Code 1, once granted, opens the picker in onRequestPermissionsResult.
                     if (checkStoragePermission(1)) {
-                        intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         intent.setType("image/*");
                         startActivityForResult(intent, 5);
                     }
                 } else {
 
-                    Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent2.setType("image/*");
                     startActivityForResult(intent2, 5);
                 }
                 break;
             case R.id.btncreation:
 
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     // Code 3, once granted, opens MyEffectScreen in onRequestPermissionsResult.
                     if(checkStoragePermission(3))
@@ -213,7 +214,7 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
 
                 break;
             case R.id.draweriv:
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return;
 
             case R.id.moreapps_ly:
@@ -221,14 +222,14 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
 
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example Developer"));
                 startActivity(intent);
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 break;
 
             case R.id.privacypolicy_ly:
 
                 intent = new Intent(StartingScreen.this, PrivacyScreen.class);
                 startActivity(intent);
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 break;
 
 
@@ -236,7 +237,7 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
 
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
                 startActivity(intent);
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 break;
 
             case R.id.shareapp_ly:
@@ -245,7 +246,7 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Try this awesome application " + StartingScreen.this.getResources().getString(R.string.app_name) + " .click the link to download now http://play.google.com/store/apps/details?id=" + StartingScreen.this.getPackageName());
                 startActivity(Intent.createChooser(shareIntent, "Share using"));
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(GravityCompat.START);
 
                 break;
 
@@ -299,13 +300,13 @@ public class StartingScreen extends AppCompatActivity implements View.OnClickLis
             return;
         switch (requestCode) {
             case 1:
-                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
                 startActivityForResult(intent, 5);
                 break;
             case 3:
-                Intent eitIntent = new Intent(this,MyEffectScreen.class);
-                startActivity(eitIntent);
+                Intent creationIntent = new Intent(this,MyEffectScreen.class);
+                startActivity(creationIntent);
                 break;
         }
     }
