@@ -8,7 +8,6 @@ class DismissAndFinishRunnable implements Runnable
     
     DismissAndFinishRunnable(PreviewImageScreen screen)
     {
-        super();
         this.screen = screen;
     }
 

@@ -4,19 +4,19 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 class EditorActionListener
-    implements android.widget.TextView.OnEditorActionListener
+    implements TextView.OnEditorActionListener
 {
 
-    EditorActionListener(MirrorScreen.TextArtView textartview, MirrorScreen mirrorscreen)
+    EditorActionListener(MirrorScreen.TextArtView textArtView, MirrorScreen screen)
     {
-        textArtView = textartview;
-        screen = mirrorscreen;
+        this.textArtView = textArtView;
+        this.screen = screen;
     }
 
     /**
      * Returning false leaves the action unhandled, so the keyboard's default handling still runs.
      */
-    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
     {
         return false;
     }

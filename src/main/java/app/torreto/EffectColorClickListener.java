@@ -21,7 +21,6 @@ class EffectColorClickListener implements View.OnClickListener
     public void onClick(View view) {
         MirrorScreen screen = colorAdapter.screen;
 
-        int index = this.index;
         screen.selectedColor = index;
         MirrorScreen.TextArtView textArtView = MirrorScreen.lastTextView;
         if (textArtView != null) {

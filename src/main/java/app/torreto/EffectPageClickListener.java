@@ -12,10 +12,10 @@ class EffectPageClickListener implements View.OnClickListener
 
     final int position;
 
-    EffectPageClickListener(MirrorScreen.EffectChangeAdapter adapter, int i)
+    EffectPageClickListener(MirrorScreen.EffectChangeAdapter adapter, int position)
     {
         this.adapter = adapter;
-        position = i;
+        this.position = position;
     }
 
 

@@ -8,7 +8,6 @@ class ExitDialogListener implements DialogInterface.OnClickListener
     
     ExitDialogListener(StartingScreen screen)
     {
-        super();
         this.screen = screen;
     }
 

@@ -4,13 +4,13 @@ import android.graphics.Typeface;
 import android.view.View;
 
 class FontClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
-    FontClickListener(MirrorScreen.FontAdapter fontadapter, int i)
+    FontClickListener(MirrorScreen.FontAdapter adapter, int position)
     {
-        adapter = fontadapter;
-        position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     /**

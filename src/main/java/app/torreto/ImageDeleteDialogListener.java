@@ -1,7 +1,6 @@
 package app.torreto;
 
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -13,7 +12,6 @@ class ImageDeleteDialogListener implements DialogInterface.OnClickListener
     
     ImageDeleteDialogListener(PreviewImageScreen screen)
     {
-        super();
         this.screen = screen;
     }
 
@@ -27,8 +25,6 @@ class ImageDeleteDialogListener implements DialogInterface.OnClickListener
             String pathToDelete = screen.getIntent()
                 .getExtras()
                 .getString("imgPath");
-            Environment.getExternalStorageDirectory()
-                .toString();
             File targetFile = new File(pathToDelete);
             if (targetFile.exists())
             {

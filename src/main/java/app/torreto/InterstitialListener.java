@@ -10,7 +10,6 @@ class InterstitialListener extends AdListener {
 	final MirrorScreen mirrorScreen;
 
 	InterstitialListener(MirrorScreen screen) {
-		super();
 		mirrorScreen = screen;
 	}
 

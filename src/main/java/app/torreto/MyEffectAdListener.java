@@ -10,7 +10,6 @@ class MyEffectAdListener extends AdListener {
 	final MyEffectScreen effectScreen;
 
 	MyEffectAdListener(MyEffectScreen screen) {
-		super();
 		effectScreen = screen;
 	}
 

@@ -1,5 +1,6 @@
 package app.torreto;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -9,7 +10,6 @@ class NeverCountRunnable implements Runnable
     
     NeverCountRunnable(PreviewImageScreen screen)
     {
-        super();
         this.screen = screen;
     }
 
@@ -18,12 +18,12 @@ class NeverCountRunnable implements Runnable
     {
         screen.neverCount = screen.neverCount + 1;
         SharedPreferences.Editor editor = screen
-            .getSharedPreferences("apprater", 0)
+            .getSharedPreferences("apprater", Context.MODE_PRIVATE)
             .edit();
         editor.putInt("show_never", screen.neverCount);
         if (screen.neverCount == 5)
         {
-            editor.putBoolean("shownever", (boolean) true);
+            editor.putBoolean("shownever", true);
         }
         editor.apply();
         screen.rateDialog.dismiss();

@@ -7,25 +7,25 @@ import android.widget.RelativeLayout;
  * Does nothing in freeMode.
  */
 class OverlayCloseListener implements View.OnClickListener {
-	final MirrorScreen.TextArtView stickerView;
+	final MirrorScreen.TextArtView textArtView;
 	final MirrorScreen screen;
 
-	OverlayCloseListener(MirrorScreen.TextArtView stickerView, MirrorScreen screen) {
+	OverlayCloseListener(MirrorScreen.TextArtView textArtView, MirrorScreen screen) {
 
-		this.stickerView = stickerView;
+		this.textArtView = textArtView;
 		this.screen = screen;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (!stickerView.freeMode) {
-			if (stickerView.closeListener != null)
-				stickerView.closeListener.close();
+		if (!textArtView.freeMode) {
+			if (textArtView.closeListener != null)
+				textArtView.closeListener.close();
 			// The parent must be a RelativeLayout or the cast throws. closeListener runs before
 			// the container is removed.
-			stickerView.contentLayout = (RelativeLayout) stickerView.getParent();
-			stickerView.contentLayout.performClick();
-			stickerView.contentLayout.removeView(stickerView.container);
+			textArtView.contentLayout = (RelativeLayout) textArtView.getParent();
+			textArtView.contentLayout.performClick();
+			textArtView.contentLayout.removeView(textArtView.container);
 		}
 	}
 }

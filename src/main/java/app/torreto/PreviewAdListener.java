@@ -10,7 +10,6 @@ class PreviewAdListener extends AdListener {
 	final PreviewImageScreen previewScreen;
 
 	PreviewAdListener(PreviewImageScreen screen) {
-		super();
 		previewScreen = screen;
 	}
 

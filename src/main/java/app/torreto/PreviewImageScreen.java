@@ -41,7 +41,7 @@ public class PreviewImageScreen extends AppCompatActivity implements View.OnClic
 
         currentImage = getIntent().getStringExtra("imgPath");
         openedFrom = getIntent().getStringExtra("from");
-        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
         rateCount = prefs.getInt("show_rate", 0);
         neverCount = prefs.getInt("show_never", 0);
 
@@ -79,7 +79,7 @@ public class PreviewImageScreen extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        if (!getSharedPreferences("apprater", 0).getBoolean("shownever", false)) {
+        if (!getSharedPreferences("apprater", MODE_PRIVATE).getBoolean("shownever", false)) {
             rateDialog = new Dialog(this);
             rateDialog.setContentView(R.layout.ratedialog);
             rateDialog.findViewById(R.id.rate_now).setOnClickListener(this);

@@ -1,5 +1,6 @@
 package app.torreto;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -9,7 +10,6 @@ class RateCountRunnable implements Runnable
     
     RateCountRunnable(PreviewImageScreen screen)
     {
-        super();
         this.screen = screen;
     }
 
@@ -18,12 +18,12 @@ class RateCountRunnable implements Runnable
     {
         screen.rateCount = screen.rateCount + 1;
         SharedPreferences.Editor editor = screen
-            .getSharedPreferences("apprater", 0)
+            .getSharedPreferences("apprater", Context.MODE_PRIVATE)
             .edit();
         editor.putInt("show_rate", screen.rateCount);
         if (screen.rateCount == 2)
         {
-            editor.putBoolean("shownever", (boolean) true);
+            editor.putBoolean("shownever", true);
         }
         editor.apply();
         screen.rateDialog.dismiss();

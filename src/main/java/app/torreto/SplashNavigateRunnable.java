@@ -8,7 +8,6 @@ class SplashNavigateRunnable implements Runnable
     
     SplashNavigateRunnable(SplashScreen screen)
     {
-        super();
         this.screen = screen;
     }
 

@@ -16,10 +16,10 @@ class StickerAddClickListener implements View.OnClickListener
 
     final int position;
 
-    StickerAddClickListener(MirrorScreen.StickerAdapter stickerAdapter, int i)
+    StickerAddClickListener(MirrorScreen.StickerAdapter adapter, int position)
     {
-        adapter = stickerAdapter;
-        position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     /**
@@ -34,16 +34,16 @@ class StickerAddClickListener implements View.OnClickListener
             adapter.screen.inputStream = adapter.screen.assetManager.open(adapter.screen.effectNames.get(position));
             Bitmap bitmap = BitmapFactory.decodeStream(adapter.screen.inputStream);
             adapter.screen.inputStream.close();
-            BitmapDrawable bitmapdrawable = new BitmapDrawable(bitmap);
-            MirrorScreen.stickerView.addSticker(new DrawableSticker(bitmapdrawable));
+            BitmapDrawable drawable = new BitmapDrawable(bitmap);
+            MirrorScreen.stickerView.addSticker(new DrawableSticker(drawable));
             adapter.screen.stickerViews.add(MirrorScreen.stickerView);
             MirrorScreen.stickerView.bringToFront();
         }
-        catch(IOException ioexception)
+        catch(IOException exception)
         {
             // On IOException no sticker is added, yet the adapter still refreshes below.
-            ioexception.printStackTrace();
-            Log.e("Stickerview", (new StringBuilder()).append("add ").append(ioexception.getMessage()).toString());
+            exception.printStackTrace();
+            Log.e("Stickerview", "add " + exception.getMessage());
         }
         adapter.notifyDataSetChanged();
     }
