@@ -27,7 +27,7 @@ import org.robolectric.shadows.*;
 
 import java.time.Duration;
 
-/** Home screen jobs: pick a photo, My Creations, drawer, back/exit. */
+/** Home screen: pick a photo, My Creations, drawer, back/exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

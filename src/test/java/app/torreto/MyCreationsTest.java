@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 8: My Creations lists the saved pictures; a tap opens one, and the preview comes back. */
+/** My Creations lists the saved pictures; a tap opens one, and the preview comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: saving the picture, and the preview screen's delete and back (rate dialog). */
+/** Saving the picture, and the preview screen's delete and back (rate dialog). */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAndPreviewTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
