@@ -50,10 +50,7 @@ public class SaveAndPreviewTest {
     }
 
     MirrorScreen editor() throws Exception {
-        Intent i = new Intent(app, MirrorScreen.class).putExtra("fc_isFromMain", jpeg(tmp.newFile("in.jpg"), 400, 300).getPath());
-        MirrorScreen m = Robolectric.buildActivity(MirrorScreen.class, i).setup().get();
-        idle();
-        return m;
+        return EditorTest.openEditor(tmp.getRoot());
     }
 
     PreviewImageScreen preview(File img, String from, boolean shownever) {
